@@ -1,0 +1,48 @@
+package com.melreno.araciste.driver.api;
+
+import com.melreno.araciste.driver.helper.UserStorage;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Adds a bearer token to each request and refreshes first when storage says the tokens are due.
+ */
+public class AuthInterceptor implements Interceptor {
+
+    @Override
+    public okhttp3.Response intercept(Chain chain) throws IOException {
+        Request.Builder newRequest = chain.request().newBuilder();
+
+        String accessToken = UserStorage.getInstance().getAccessToken();
+        // While a refresh runs, other requests poll every 100 ms. The /Token call must pass
+        // through, or the refresh would wait on itself.
+        while (AuthManager.isRefreshingTokens && (!chain.request().url().encodedPath().equals("/Token"))) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // No Authorization header is added when no token is stored.
+        if (accessToken != null && !AuthManager.isRefreshingTokens) {
+            if (UserStorage.getInstance().shouldRefreshTokens()) {
+                AuthManager.isRefreshingTokens = true;
+                if (AuthManager.refreshTokens())
+                    accessToken = UserStorage.getInstance().getAccessToken();
+                else {
+                    return null;
+                }
+            }
+
+            newRequest.addHeader("Authorization", "Bearer " + accessToken);
+        }
+
+        return chain.proceed(newRequest.build());
+    }
+
+}
