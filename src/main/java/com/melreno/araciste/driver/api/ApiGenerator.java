@@ -41,10 +41,11 @@ public class ApiGenerator {
     private static final String URL_PROD = "https://api.example";
 
     /**
-     * Base URL for every proxy built through create.
+     * Base URL for every proxy built through create. The system property araciste.server.url (a
+     * root URL ending in "/") points the app at another server, e.g. a local one for tests.
      */
     public static String getURL() {
-        return URL_PROD;
+        return System.getProperty("araciste.server.url", URL_PROD);
     }
 
     static {

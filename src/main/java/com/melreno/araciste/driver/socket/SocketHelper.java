@@ -41,8 +41,12 @@ public class SocketHelper implements HubConnectionListener {
         connection.addListener(this);
     }
 
+    /**
+     * The hub sits at "chat" under the araciste.server.url root when that property is set.
+     */
     public static String getSocketURL() {
-        return URL_PROD;
+        String root = System.getProperty("araciste.server.url");
+        return root != null ? root + "chat" : URL_PROD;
     }
 
     @Override

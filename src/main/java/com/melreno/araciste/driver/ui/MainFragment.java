@@ -35,6 +35,8 @@ import org.androidannotations.annotations.ViewById;
 @EFragment(R.layout.fragment_main)
 public class MainFragment extends BaseFragment implements TripSummaryItemView.TripItemClickListener {
 
+    private static final String TAG = MainFragment.class.getSimpleName();
+
     @ViewById
     RecyclerViewLayout recyclerViewLayout;
 

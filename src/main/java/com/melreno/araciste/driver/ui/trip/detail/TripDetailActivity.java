@@ -456,7 +456,8 @@ public class TripDetailActivity extends BaseActivity {
     void onAddExpenseResult(int resultCode, @OnActivityResult.Extra(KEY_ADD_EXPENSE) ActivityResultAddExpense activityResultAddExpense) {
 
         if (activityResultAddExpense != null && activityResultAddExpense.getExpens() != null) {
-
+            additionalCostLayout.fillAdditionalCosts(activityResultAddExpense.getExpens());
+            additionalCostLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -503,7 +504,7 @@ public class TripDetailActivity extends BaseActivity {
                             // The caller is told of the UPCOMING to ONGOING change. The activity
                             // stays open, now showing the ONGOING buttons.
                             ActivityResultTripStatusUpdate activityResultTripStatusUpdate = new ActivityResultTripStatusUpdate(
-                                    tripData.getWorkOrderId(),
+                                    tripData.getId(),
                                     Trip.Status.UPCOMING,
                                     Trip.Status.ONGOING);
 
