@@ -1,0 +1,113 @@
+package com.melreno.araciste.driver;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melreno.araciste.driver.api.AuthManager;
+import com.melreno.araciste.driver.api.Api;
+import com.melreno.araciste.driver.helper.DeviceStorage;
+import com.melreno.araciste.driver.helper.UserStorage;
+import com.melreno.araciste.driver.model.TokenResponse;
+import com.melreno.araciste.driver.model.User;
+import com.melreno.araciste.driver.multilanguage.MultiLanguageHelper;
+import com.melreno.araciste.driver.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import io.paperdb.Paper;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in: one server for the whole run (the
+ * app's Retrofit instance is built once), re-seeded before each test, with the app's cached
+ * storage cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final StubServer server;
+
+    static {
+        try {
+            server = StubServer.start();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("araciste.server.url", server.url());
+    }
+
+    @Before
+    public void resetAppState() throws Exception {
+        server.reset();
+        Paper.book().destroy();
+        clearStatic(UserStorage.class, "userStorage");
+        clearStatic(DeviceStorage.class, null);
+        clearStatic(MultiLanguageHelper.class, null);
+        AuthManager.isRefreshingTokens = false;
+    }
+
+    /** Sets the named static field (or every static field of the class's own type) to null. */
+    protected static void clearStatic(Class<?> type, String name) throws Exception {
+        for (Field field : type.getDeclaredFields()) {
+            boolean match = name != null ? field.getName().equals(name) : field.getType() == type;
+            if (match && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
+    /** Signs the seeded driver in as the login screen would: tokens and user stored. */
+    protected void signIn() throws Exception {
+        TokenResponse tokens = Api.ACCOUNT.getToken("password", null, server.driverEmail(), server.password()).execute().body();
+        AuthManager.saveTokens(tokens);
+        User user = Api.ACCOUNT.getUserInfo().execute().body();
+        UserStorage.getInstance().setUser(user).save();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    protected static ShadowApplication app() {
+        return Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+}
