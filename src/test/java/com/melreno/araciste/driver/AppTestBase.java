@@ -9,6 +9,7 @@ import com.melreno.araciste.driver.api.AuthManager;
 import com.melreno.araciste.driver.api.Api;
 import com.melreno.araciste.driver.helper.DeviceStorage;
 import com.melreno.araciste.driver.helper.UserStorage;
+import com.melreno.araciste.driver.location.LocationReceiverService;
 import com.melreno.araciste.driver.model.TokenResponse;
 import com.melreno.araciste.driver.model.User;
 import com.melreno.araciste.driver.multilanguage.MultiLanguageHelper;
@@ -55,6 +56,15 @@ public abstract class AppTestBase {
         clearStatic(DeviceStorage.class, null);
         clearStatic(MultiLanguageHelper.class, null);
         AuthManager.isRefreshingTokens = false;
+        setStatic(LocationReceiverService.class, "isEnabled", false);
+        setStatic(LocationReceiverService.class, "lastLocationUpdateTime", 0L);
+        LocationReceiverService.setMode(LocationReceiverService.Mode.LAZY);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Sets the named static field (or every static field of the class's own type) to null. */

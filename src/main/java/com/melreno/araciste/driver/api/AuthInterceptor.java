@@ -35,7 +35,7 @@ public class AuthInterceptor implements Interceptor {
                 if (AuthManager.refreshTokens())
                     accessToken = UserStorage.getInstance().getAccessToken();
                 else {
-                    return null;
+                    throw new IOException("Token refresh failed");
                 }
             }
 

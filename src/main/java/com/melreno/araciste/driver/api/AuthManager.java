@@ -1,5 +1,7 @@
 package com.melreno.araciste.driver.api;
 
+import android.content.Intent;
+
 import com.melreno.araciste.driver.api.endpoint.AccountEndpoint;
 import com.melreno.araciste.driver.base.App_;
 import com.melreno.araciste.driver.helper.UserStorage;
@@ -37,12 +39,12 @@ public class AuthManager {
                 isSuccessful = true;
             } else {
                 isSuccessful = false;
-                LoginActivity_.intent(App_.getInstance()).start();
+                LoginActivity_.intent(App_.getInstance()).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
             }
         } catch (IOException e) {
             e.printStackTrace();
             isSuccessful = false;
-            LoginActivity_.intent(App_.getInstance()).start();
+            LoginActivity_.intent(App_.getInstance()).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
         }
 
         isRefreshingTokens = false;

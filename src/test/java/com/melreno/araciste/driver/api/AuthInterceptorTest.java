@@ -1,0 +1,81 @@
+package com.melreno.araciste.driver.api;
+
+import android.content.Intent;
+
+import com.melreno.araciste.driver.AppTestBase;
+import com.melreno.araciste.driver.helper.Const;
+import com.melreno.araciste.driver.helper.UserStorage;
+import com.melreno.araciste.driver.model.User;
+import com.melreno.araciste.driver.ui.auth.LoginActivity_;
+
+import org.junit.Test;
+
+import java.io.IOException;
+
+import retrofit2.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+public class AuthInterceptorTest extends AppTestBase {
+
+    @Test
+    public void refreshIsDueFromTenMinutesBeforeExpiry() {
+        UserStorage storage = UserStorage.getInstance();
+        assertTrue("never stored", storage.shouldRefreshTokens());
+        storage.setExpiryDate(System.currentTimeMillis() - 1000);
+        assertTrue("expired", storage.shouldRefreshTokens());
+        storage.setExpiryDate(System.currentTimeMillis() + 9 * Const.MINUTES_IN_MILLIS);
+        assertTrue("9 minutes left", storage.shouldRefreshTokens());
+        storage.setExpiryDate(System.currentTimeMillis() + 11 * Const.MINUTES_IN_MILLIS);
+        assertFalse("11 minutes left", storage.shouldRefreshTokens());
+    }
+
+    @Test
+    public void freshTokenIsSentAsItIsAndANearExpiryOneIsRefreshedFirst() throws Exception {
+        signIn();
+        String signedIn = UserStorage.getInstance().getAccessToken();
+        assertTrue(Api.ACCOUNT.getUserInfo().execute().isSuccessful());
+        assertEquals(1L, count("POST /Token"));
+
+        // Five minutes left, and the server no longer takes the old token: only a new bearer passes.
+        UserStorage.getInstance().setExpiryDate(System.currentTimeMillis() + 5 * Const.MINUTES_IN_MILLIS).save();
+        server.expireAccessToken(signedIn);
+        Response<User> response = Api.ACCOUNT.getUserInfo().execute();
+
+        assertTrue(response.isSuccessful());
+        assertEquals(server.driverEmail(), response.body().getEmail());
+        assertEquals(2L, count("POST /Token"));
+        String refreshed = UserStorage.getInstance().getAccessToken();
+        assertNotEquals(signedIn, refreshed);
+        assertEquals(server.lastAccessToken(), refreshed);
+        assertFalse(UserStorage.getInstance().shouldRefreshTokens());
+        assertFalse(AuthManager.isRefreshingTokens);
+    }
+
+    @Test
+    public void refusedRefreshFailsTheRequestAndOpensTheLoginScreen() throws Exception {
+        signIn();
+        UserStorage.getInstance().setExpiryDate(System.currentTimeMillis() + Const.MINUTES_IN_MILLIS).save();
+        server.revokeRefreshTokens();
+
+        try {
+            Api.ACCOUNT.getUserInfo().execute();
+            fail("the request went through");
+        } catch (IOException expected) {
+            // Callers (Retrofit callbacks) learn of it as a failed call.
+        }
+
+        Intent next = app().getNextStartedActivity();
+        assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
+        assertFalse(AuthManager.isRefreshingTokens);
+        assertEquals(1L, count("GET /Account"));
+    }
+
+    private static long count(String prefix) {
+        return server.requestLog().stream().filter(line -> line.startsWith(prefix)).count();
+    }
+}
