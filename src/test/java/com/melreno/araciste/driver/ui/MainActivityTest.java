@@ -1,0 +1,131 @@
+package com.melreno.araciste.driver.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melreno.araciste.driver.AppTestBase;
+import com.melreno.araciste.driver.R;
+import com.melreno.araciste.driver.api.Api;
+import com.melreno.araciste.driver.api.ApiGenerator;
+import com.melreno.araciste.driver.model.OrderStartStop;
+import com.melreno.araciste.driver.model.TripSummary;
+import com.melreno.araciste.driver.model.TripWindow;
+import com.melreno.araciste.driver.ui.notification.NotificationListActivity_;
+import com.melreno.araciste.driver.ui.trip.detail.TripDetailActivity_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends AppTestBase {
+
+    private static final String ACTIVE_PAGE = "GET /VendorWorkOrder/DriverWorkOrders/?driverTripType=Active&Page=";
+
+    @Test
+    public void listsBothWindowsPagesRefreshesAndOpensTripAndNotifications() throws Exception {
+        signIn();
+        // Finishing trip 1001 first makes the totals differ: 6 active, 8 past.
+        Api.VENDOR_WORK_ORDER.orderStartStop(5207, new OrderStartStop("Stop")).execute();
+        MainActivity_ activity = Robolectric.setupActivity(MainActivity_.class);
+        MainFragment active = tab(activity, TripWindow.ACTIVE);
+        MainFragment past = tab(activity, TripWindow.PAST);
+
+        // First pages of five, in each window's order; badge with the active total, unread count.
+        TextView badge = activity.leftTab.findViewById(R.id.badgeView);
+        TextView unread = activity.findViewById(R.id.widget_toolbar_badge);
+        settle("lists, badge and unread count", () -> count(ACTIVE_PAGE + "1&") == 2
+                && "6".equals(badge.getText().toString()) && "5".equals(unread.getText().toString()));
+        assertEquals(Arrays.asList(1002, 1003, 1004, 1005, 1006), ids(active));
+        assertEquals(Arrays.asList(1001, 1008, 1009, 1010, 1011), ids(past));
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals(View.GONE, activity.rightTab.findViewById(R.id.badgeView).getVisibility());
+
+        // Scrolling to the end loads page 2 once and appends it.
+        scrollTo(active, 4);
+        waitFor("page 2", () -> ids(active).size() == 6);
+        assertEquals(Arrays.asList(1002, 1003, 1004, 1005, 1006, 1007), ids(active));
+        scrollTo(active, 5);
+        settle("no second ask", () -> true);
+        assertEquals(1, count(ACTIVE_PAGE + "2&"));
+
+        // Pull-to-refresh (from the top) goes back to page 1; scrolling then asks for page 2 again.
+        scrollTo(active, 0);
+        SwipeRefreshLayout swipe = active.getView().findViewById(R.id.swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        settle("refreshed", () -> count(ACTIVE_PAGE + "1&") == 3 && ids(active).size() == 5);
+        scrollTo(active, 4);
+        waitFor("page 2 again", () -> ids(active).size() == 6 && count(ACTIVE_PAGE + "2&") == 2);
+
+        // Tapping a trip opens its detail for a result; the bell opens the notifications.
+        scrollTo(active, 0);
+        active.recyclerViewLayout.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TripDetailActivity_.class.getName(), detail.intent.getComponent().getClassName());
+        assertEquals(1003, detail.intent.getIntExtra("tripId", 0));
+        assertEquals(MainActivity.REQUEST_CODE_TRIP_STATUS_UPDATE, detail.requestCode);
+        click(activity, R.id.widget_toolbar_right_button);
+        Intent notifications = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotificationListActivity_.class.getName(), notifications.getComponent().getClassName());
+    }
+
+    /**
+     * Runs delayed UI-thread work (the refresh on resume, the badge, the unread count) and waits
+     * until no request is in flight and the condition holds.
+     */
+    public static void settle(String what, Callable<Boolean> condition) {
+        OkHttpClient client = (OkHttpClient) ((Retrofit) ReflectionHelpers.getStaticField(ApiGenerator.class, "retrofit")).callFactory();
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean quiet = client.dispatcher().runningCallsCount() == 0;
+            idle();
+            return quiet && condition.call();
+        });
+    }
+
+    static MainFragment tab(MainActivity activity, TripWindow window) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment && ((MainFragment) f).window == window) {
+                return (MainFragment) f;
+            }
+        }
+        throw new AssertionError("no tab " + window);
+    }
+
+    static List<Integer> ids(MainFragment tab) {
+        List<Integer> ids = new ArrayList<>();
+        for (TripSummary trip : tab.adapter.getItems()) {
+            ids.add(trip.getId());
+        }
+        return ids;
+    }
+
+    private static void scrollTo(MainFragment tab, int position) {
+        tab.recyclerViewLayout.getRecyclerView().scrollToPosition(position);
+        idle();
+    }
+
+    private static int count(String requestPrefix) {
+        int n = 0;
+        for (String request : server.requestLog()) {
+            n += request.startsWith(requestPrefix) ? 1 : 0;
+        }
+        return n;
+    }
+}
