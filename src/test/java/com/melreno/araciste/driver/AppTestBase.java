@@ -50,6 +50,7 @@ public abstract class AppTestBase {
 
     @Before
     public void resetAppState() throws Exception {
+        System.setProperty("araciste.server.url", server.url());
         server.reset();
         Paper.book().destroy();
         clearStatic(UserStorage.class, "userStorage");
