@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.melreno.araciste.driver.api.AuthManager;
 import com.melreno.araciste.driver.api.Api;
+import com.melreno.araciste.driver.api.ApiGenerator;
 import com.melreno.araciste.driver.helper.DeviceStorage;
 import com.melreno.araciste.driver.helper.UserStorage;
 import com.melreno.araciste.driver.location.LocationReceiverService;
@@ -20,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import io.paperdb.Paper;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,12 +50,11 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
-        System.setProperty("araciste.server.url", server.url());
     }
 
     @Before
     public void resetAppState() throws Exception {
-        System.setProperty("araciste.server.url", server.url());
+        System.setProperty(ApiGenerator.SERVER_URL_PROPERTY, server.url());
         server.reset();
         Paper.book().destroy();
         clearStatic(UserStorage.class, "userStorage");
@@ -102,6 +106,20 @@ public abstract class AppTestBase {
             throw new AssertionError(what, e);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Runs delayed UI-thread work (the refresh on resume, the badge, the unread count) and waits
+     * until no request is in flight and the condition holds.
+     */
+    protected static void settle(String what, Callable<Boolean> condition) {
+        OkHttpClient client = (OkHttpClient) ((Retrofit) ReflectionHelpers.getStaticField(ApiGenerator.class, "retrofit")).callFactory();
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean quiet = client.dispatcher().runningCallsCount() == 0;
+            idle();
+            return quiet && condition.call();
+        });
     }
 
     protected static void idle() {

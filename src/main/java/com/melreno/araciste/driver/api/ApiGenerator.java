@@ -41,11 +41,16 @@ public class ApiGenerator {
     private static final String URL_PROD = "https://api.example";
 
     /**
-     * Base URL for every proxy built through create. The system property araciste.server.url (a
-     * root URL ending in "/") points the app at another server, e.g. a local one for tests.
+     * System property holding a root URL ending in "/" that points the app (API and hub) at
+     * another server, e.g. a local one for tests.
+     */
+    public static final String SERVER_URL_PROPERTY = "araciste.server.url";
+
+    /**
+     * Base URL for every proxy built through create; SERVER_URL_PROPERTY overrides it.
      */
     public static String getURL() {
-        return System.getProperty("araciste.server.url", URL_PROD);
+        return System.getProperty(SERVER_URL_PROPERTY, URL_PROD);
     }
 
     static {

@@ -2,6 +2,7 @@ package com.melreno.araciste.driver.socket;
 
 import android.util.Log;
 
+import com.melreno.araciste.driver.api.ApiGenerator;
 import com.melreno.araciste.driver.base.App_;
 import com.melreno.araciste.driver.helper.UserStorage;
 import com.melreno.araciste.driver.notification.NotificationHelper;
@@ -42,10 +43,10 @@ public class SocketHelper implements HubConnectionListener {
     }
 
     /**
-     * The hub sits at "chat" under the araciste.server.url root when that property is set.
+     * The hub sits at "chat" under the ApiGenerator.SERVER_URL_PROPERTY root when that is set.
      */
     public static String getSocketURL() {
-        String root = System.getProperty("araciste.server.url");
+        String root = System.getProperty(ApiGenerator.SERVER_URL_PROPERTY);
         return root != null ? root + "chat" : URL_PROD;
     }
 

@@ -43,13 +43,10 @@ public class SocketServiceTest extends AppTestBase {
 
     /**
      * SocketHelper_ is a process-wide singleton: each test starts as a fresh process would, and a
-     * helper left by an earlier test is told it is connected, so its retries stop. The hub URL is
-     * read from the JVM-wide setting, which a test in another Robolectric sandbox (with its own
-     * server) may have changed.
+     * helper left by an earlier test is told it is connected, so its retries stop.
      */
     @Before
     public void freshSocketHelper() throws Exception {
-        System.setProperty("araciste.server.url", server.url());
         Field instance = SocketHelper_.class.getDeclaredField("instance_");
         instance.setAccessible(true);
         Object previous = instance.get(null);

@@ -1,7 +1,6 @@
 package com.melreno.araciste.driver.ui;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import com.melreno.araciste.driver.AppTestBase;
 import com.melreno.araciste.driver.R;
 import com.melreno.araciste.driver.api.Api;
-import com.melreno.araciste.driver.api.ApiGenerator;
 import com.melreno.araciste.driver.model.OrderStartStop;
 import com.melreno.araciste.driver.model.TripSummary;
 import com.melreno.araciste.driver.model.TripWindow;
@@ -22,14 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,20 +76,6 @@ public class MainActivityTest extends AppTestBase {
         click(activity, R.id.widget_toolbar_right_button);
         Intent notifications = shadowOf(activity).getNextStartedActivity();
         assertEquals(NotificationListActivity_.class.getName(), notifications.getComponent().getClassName());
-    }
-
-    /**
-     * Runs delayed UI-thread work (the refresh on resume, the badge, the unread count) and waits
-     * until no request is in flight and the condition holds.
-     */
-    public static void settle(String what, Callable<Boolean> condition) {
-        OkHttpClient client = (OkHttpClient) ((Retrofit) ReflectionHelpers.getStaticField(ApiGenerator.class, "retrofit")).callFactory();
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            boolean quiet = client.dispatcher().runningCallsCount() == 0;
-            idle();
-            return quiet && condition.call();
-        });
     }
 
     static MainFragment tab(MainActivity activity, TripWindow window) {

@@ -36,7 +36,6 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.melreno.araciste.driver.ui.MainActivityTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TripDetailActivityTest extends AppTestBase {
