@@ -39,12 +39,12 @@ public class AuthManager {
                 isSuccessful = true;
             } else {
                 isSuccessful = false;
-                LoginActivity_.intent(App_.getInstance()).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
+                LoginActivity_.intent(App_.getInstance()).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
             }
         } catch (IOException e) {
             e.printStackTrace();
             isSuccessful = false;
-            LoginActivity_.intent(App_.getInstance()).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
+            LoginActivity_.intent(App_.getInstance()).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
         }
 
         isRefreshingTokens = false;

@@ -99,10 +99,10 @@ public class GcmIntentService extends JobIntentService {
             intentBuilder.notificationObject(notificationObject);
 
             // FLAG_ONE_SHOT makes the pending intent usable once; request code 0 is shared by
-            // every notification.
+            // every notification, so FLAG_UPDATE_CURRENT puts this notification's extras in it.
             contentIntent = PendingIntent.getActivity(this, 0,
                     intentBuilder.get(),
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             finalizeNotification(contentIntent, notificationObject);
         }

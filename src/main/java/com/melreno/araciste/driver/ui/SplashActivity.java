@@ -102,8 +102,15 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkAppVersion(final VersionConfig config) {
-        // Every version type currently continues with the location permission check.
         switch (config.getType()) {
+            case FORCED:
+                showForceUpdateDialog(config);
+                break;
+            case RECOMMENDED:
+                if (shouldRecommend(config)) {
+                    showRecommendedUpdateDialog(config);
+                    break;
+                }
             default:
                 checkLocationPermission();
         }
@@ -149,15 +156,15 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(config.getStoreUrl())));
                         checkLocationPermission();
                     }
                 })
                 .setNegativeButton(negativeDialogButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // Later only dismisses the dialog; the flow does not go on to the
-                        // permission check.
                         dialogInterface.dismiss();
+                        checkLocationPermission();
                     }
                 })
                 .create().show();
@@ -215,6 +222,10 @@ public class SplashActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Returning from the permission screen navigates twice (result and resume); the
+                // first run finishes the splash, so the second one leaves it alone.
+                if(isFinishing())
+                    return;
 
                 if(UserStorage.getInstance().getUser() == null) {
                     LoginActivity_.intent(SplashActivity.this).start();

@@ -10,13 +10,16 @@ import com.melreno.araciste.driver.ui.auth.LoginActivity_;
 
 import org.junit.Test;
 
-import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -57,20 +60,36 @@ public class AuthInterceptorTest extends AppTestBase {
     }
 
     @Test
-    public void refusedRefreshFailsTheRequestAndOpensTheLoginScreen() throws Exception {
+    public void refusedRefreshFailsEveryWaitingRequestAndLeavesOneLoginScreen() throws Exception {
         signIn();
         UserStorage.getInstance().setExpiryDate(System.currentTimeMillis() + Const.MINUTES_IN_MILLIS).save();
         server.revokeRefreshTokens();
 
-        try {
-            Api.ACCOUNT.getUserInfo().execute();
-            fail("the request went through");
-        } catch (IOException expected) {
-            // Callers (Retrofit callbacks) learn of it as a failed call.
-        }
+        // Several requests at once, as the main screen sends them; callers learn of it as failed calls.
+        AtomicInteger failed = new AtomicInteger();
+        for (int i = 0; i < 3; i++) {
+            Api.ACCOUNT.getUserInfo().enqueue(new Callback<User>() {
+                @Override
+                public void onResponse(Call<User> call, Response<User> response) {
+                    fail("the request went through");
+                }
 
+                @Override
+                public void onFailure(Call<User> call, Throwable t) {
+                    failed.incrementAndGet();
+                }
+            });
+        }
+        waitFor("failed calls", () -> failed.get() == 3);
+
+        // Each failed refresh opens the login screen in place of the whole task, so one stays.
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         Intent next = app().getNextStartedActivity();
-        assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
+        assertNotNull(next);
+        for (; next != null; next = app().getNextStartedActivity()) {
+            assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
+            assertEquals(flags, next.getFlags() & flags);
+        }
         assertFalse(AuthManager.isRefreshingTokens);
         assertEquals(1L, count("GET /Account"));
     }

@@ -63,6 +63,8 @@ public class PushTest extends AppTestBase {
     @Test
     public void pushInBackgroundShowsNotificationThatOpensMainThenTheTrip() throws Exception {
         signIn();
+        // The second push replaces the first notification; tapping it opens the second trip.
+        handlePush(payload("Trip 1003 changed", "Passenger added", "1003"));
         handlePush(payload("Trip 1004 changed", "Pickup moved to 09:30", "1004"));
 
         android.app.Notification shown = shownNotification();

@@ -39,8 +39,9 @@ public class SelectablePickersTest extends AppTestBase {
     public void pickersLoadToggleAndReturnTheSelection() throws Exception {
         signIn();
         Activity expenses = open(SelectableExpenseActivity_.intent(RuntimeEnvironment.getApplication()).get());
-        assertEquals(5, list(expenses).getAdapter().getItemCount());
-        tapRows(expenses, 0, 2, 4, 0);
+        // The seeded five, then the picker's own zero-price "Diğer".
+        assertEquals(6, list(expenses).getAdapter().getItemCount());
+        tapRows(expenses, 0, 2, 4, 0, 5);
         click(expenses, R.id.bAdd);
 
         assertTrue(expenses.isFinishing());
@@ -49,7 +50,7 @@ public class SelectablePickersTest extends AppTestBase {
         assertEquals(OperationState.PUSH, expense.getOperationState());
         List<String> names = new ArrayList<>();
         for (CostItem item : expense.getExpens()) names.add(item.getName() + " " + item.getPrice());
-        assertEquals("[Otopark 20.0, Yakıt 0.0]", names.toString());
+        assertEquals("[Otopark 20.0, Yakıt 0.0, Diğer 0.0]", names.toString());
 
         Activity problems = open(SelectableProblemActivity_.intent(RuntimeEnvironment.getApplication()).get());
         assertEquals(5, list(problems).getAdapter().getItemCount());

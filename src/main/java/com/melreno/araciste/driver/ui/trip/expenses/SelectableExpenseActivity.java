@@ -76,6 +76,7 @@ public class SelectableExpenseActivity extends BaseActivity {
         Api.VENDOR_WORK_ORDER.getCostItems().enqueue(new SimpleCallback<ArrayList<CostItem>>() {
             @Override
             public void onSuccess(ArrayList<CostItem> data) {
+                data.add(createCustomExpense());
                 adapter.setItems(data);
                 recyclerViewLayout.setCurrentState(RecyclerViewLayout.State.DATA);
             }

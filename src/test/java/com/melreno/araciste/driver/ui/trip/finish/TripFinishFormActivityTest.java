@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TripFinishFormActivityTest extends AppTestBase {
 
     // Seed: expense picker rows 0 Otoyol ücreti 15.5, 1 Köprü geçişi 13.5, 2 Otopark 20, 3 Araç
-    // yıkama 30, 4 Yakıt 0; problem picker rows 0..4 hold values 1..5.
+    // yıkama 30, 4 Yakıt 0, then the picker's own 5 Diğer 0; problem picker rows 0..4 hold values 1..5.
 
     @Test
     public void stopsTheTripWithCostsProblemsAndNote() throws Exception {
@@ -48,12 +48,12 @@ public class TripFinishFormActivityTest extends AppTestBase {
         click(form, R.id.llExpenseAdd);
         assertEquals(SelectableExpenseActivity_.class.getName(),
                 shadowOf(form).peekNextStartedActivityForResult().intent.getComponent().getClassName());
-        pick(form, 2, 4);
+        pick(form, 2, 4, 5);
         click(form, R.id.llProblemAdd);
         assertEquals(SelectableProblemActivity_.class.getName(),
                 shadowOf(form).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         pick(form, 0, 2);
-        assertEquals("[Otoyol ücreti 15.5, Otopark 20.0, Yakıt 0.0]", costs(form).toString());
+        assertEquals("[Otoyol ücreti 15.5, Otopark 20.0, Yakıt 0.0, Diğer 0.0]", costs(form).toString());
         assertEquals(2, form.problemAdapter.getItemCount());
 
         // Yakıt still has no price: refused before anything is sent.
@@ -62,16 +62,17 @@ public class TripFinishFormActivityTest extends AppTestBase {
         assertEquals("Ongoing", server.tripStatus(1001));
 
         setPrice(form, 2, "45.5");
+        setPrice(form, 3, "12.0");
         row(form.rvAdditionalCost, 0).findViewById(R.id.ivRemove).performClick();
         idle();
-        assertEquals("[Otopark 20.0, Yakıt 45.5]", costs(form).toString());
+        assertEquals("[Otopark 20.0, Yakıt 45.5, Diğer 12.0]", costs(form).toString());
         type(form, R.id.etNote, "Yolcu bagajla geldi.");
         click(form, R.id.pbDone);
 
         waitFor("success dialog", () -> form.getString(R.string.success_complete_trip).equals(latestDialogText()));
         assertEquals("Completed", server.tripStatus(1001));
         JsonObject trip = server.trip(1001);
-        assertEquals("[Otopark 20.0, Yakıt 45.5]", serverCosts(trip).toString());
+        assertEquals("[Otopark 20.0, Yakıt 45.5, Diğer 12.0]", serverCosts(trip).toString());
         assertEquals("[\"Yolcu geç kaldı\",\"Araç arızası\"]", trip.get("tripProblems").toString());
         assertEquals("Yolcu bagajla geldi.", trip.get("noteOfDriver").getAsString());
 
