@@ -1,8 +1,8 @@
 // Stand-in for the SignalR client's WebSocketHubConnection: the SignalR JSON hub protocol over
 // Java-WebSocket. The access token goes in the query (access_token); no negotiate step. After the
 // socket opens the client sends the handshake; the hub's empty answer means connected. Messages are
-// JSON objects each ended by the record separator 0x1E: invocation (1), completion (3), ping (6),
-// close (7).
+// JSON objects each ended by the record separator 0x1E; the hub's invocations (1) reach the listeners,
+// completions (3) and pings (6) need nothing.
 package com.smartarmenia.dotnetcoresignalrclientjava;
 
 import com.google.gson.Gson;
@@ -17,7 +17,6 @@ import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ServerHandshake;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -29,8 +28,6 @@ public class WebSocketHubConnection {
 
     private static final char RECORD_SEPARATOR = '\u001e';
     private static final int TYPE_INVOCATION = 1;
-    private static final int TYPE_COMPLETION = 3;
-    private static final int TYPE_CLOSE = 7;
     private static final int CONNECT_TIMEOUT = 15000;   // ms
 
     private final String hubUrl;
@@ -161,53 +158,25 @@ public class WebSocketHubConnection {
         }
 
         private void handleRecord(String record) {
-            JsonObject message;
-            try {
-                message = new JsonParser().parse(record).getAsJsonObject();
-            } catch (RuntimeException e) {
-                notifyError(new IOException("Malformed hub message: " + record, e));
-                return;
-            }
-
             if (!handshakeDone) {
-                if (message.has("error")) {
-                    notifyError(new IOException("Handshake refused: " + message.get("error").getAsString()));
-                    close();
-                    return;
-                }
                 handshakeDone = true;
                 for (HubConnectionListener listener : listeners)
                     listener.onConnected();
                 return;
             }
 
-            int type = message.has("type") ? message.get("type").getAsInt() : 0;
-            switch (type) {
-                case TYPE_INVOCATION:
-                    JsonArray array = message.has("arguments") ? message.getAsJsonArray("arguments") : new JsonArray();
-                    JsonElement[] arguments = new JsonElement[array.size()];
-                    for (int i = 0; i < arguments.length; i++)
-                        arguments[i] = array.get(i);
-                    HubMessage hubMessage = new HubMessage(
-                            message.has("invocationId") ? message.get("invocationId").getAsString() : null,
-                            message.get("target").getAsString(),
-                            arguments);
-                    for (HubConnectionListener listener : listeners)
-                        listener.onMessage(hubMessage);
-                    break;
-                case TYPE_COMPLETION:
-                    if (message.has("error"))
-                        notifyError(new IOException("Invocation " + message.get("invocationId").getAsString()
-                                + " failed: " + message.get("error").getAsString()));
-                    break;
-                case TYPE_CLOSE:
-                    if (message.has("error"))
-                        notifyError(new IOException("Hub closed the connection: " + message.get("error").getAsString()));
-                    close();
-                    break;
-                default:
-                    // ping (6) and anything else: nothing to do
-                    break;
+            JsonObject message = new JsonParser().parse(record).getAsJsonObject();
+            if (message.has("type") && message.get("type").getAsInt() == TYPE_INVOCATION) {
+                JsonArray array = message.has("arguments") ? message.getAsJsonArray("arguments") : new JsonArray();
+                JsonElement[] arguments = new JsonElement[array.size()];
+                for (int i = 0; i < arguments.length; i++)
+                    arguments[i] = array.get(i);
+                HubMessage hubMessage = new HubMessage(
+                        message.has("invocationId") ? message.get("invocationId").getAsString() : null,
+                        message.get("target").getAsString(),
+                        arguments);
+                for (HubConnectionListener listener : listeners)
+                    listener.onMessage(hubMessage);
             }
         }
 
@@ -227,13 +196,10 @@ public class WebSocketHubConnection {
                 failure = ex;
                 return;
             }
-            if (isCurrent())
-                notifyError(ex);
-        }
-
-        private void notifyError(Exception ex) {
-            for (HubConnectionListener listener : listeners)
-                listener.onError(ex);
+            if (isCurrent()) {
+                for (HubConnectionListener listener : listeners)
+                    listener.onError(ex);
+            }
         }
     }
 }

@@ -5,9 +5,7 @@ package com.google.android.gms.gcm;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class GcmNetworkManager {
@@ -45,12 +43,5 @@ public class GcmNetworkManager {
      */
     public synchronized Task getScheduledTask(String tag) {
         return tasks.get(tag);
-    }
-
-    /**
-     * Every scheduled task, in the order first scheduled.
-     */
-    public synchronized List<Task> getScheduledTasks() {
-        return new ArrayList<>(tasks.values());
     }
 }

@@ -6,8 +6,7 @@ public class PeriodicTask extends Task {
     private final long period;
 
     private PeriodicTask(Builder builder) {
-        super(builder.tag, builder.serviceName, builder.requiredNetwork, builder.requiresCharging,
-                builder.persisted, builder.updateCurrent);
+        super(builder.tag, builder.serviceName, builder.persisted, builder.updateCurrent);
         if (builder.period <= 0)
             throw new IllegalArgumentException("Must provide a positive period");
         this.period = builder.period;
@@ -25,8 +24,6 @@ public class PeriodicTask extends Task {
         private long period = -1;
         private String tag;
         private String serviceName;
-        private int requiredNetwork = NETWORK_STATE_CONNECTED;
-        private boolean requiresCharging;
         private boolean persisted;
         private boolean updateCurrent;
 
@@ -54,12 +51,10 @@ public class PeriodicTask extends Task {
         }
 
         public Builder setRequiredNetwork(int requiredNetwork) {
-            this.requiredNetwork = requiredNetwork;
             return this;
         }
 
         public Builder setRequiresCharging(boolean requiresCharging) {
-            this.requiresCharging = requiresCharging;
             return this;
         }
 

@@ -3,26 +3,20 @@ package com.google.android.gms.gcm;
 
 public abstract class Task {
 
-    public static final int NETWORK_STATE_CONNECTED = 0;
     public static final int NETWORK_STATE_ANY = 2;
 
     private final String tag;
     private final String serviceName;
-    private final int requiredNetwork;
-    private final boolean requiresCharging;
     private final boolean persisted;
     private final boolean updateCurrent;
 
-    Task(String tag, String serviceName, int requiredNetwork, boolean requiresCharging,
-         boolean persisted, boolean updateCurrent) {
+    Task(String tag, String serviceName, boolean persisted, boolean updateCurrent) {
         if (tag == null)
             throw new IllegalArgumentException("Must provide a tag");
         if (serviceName == null)
             throw new IllegalArgumentException("Must provide a service");
         this.tag = tag;
         this.serviceName = serviceName;
-        this.requiredNetwork = requiredNetwork;
-        this.requiresCharging = requiresCharging;
         this.persisted = persisted;
         this.updateCurrent = updateCurrent;
     }
@@ -36,14 +30,6 @@ public abstract class Task {
      */
     public String getServiceName() {
         return serviceName;
-    }
-
-    public int getRequiredNetwork() {
-        return requiredNetwork;
-    }
-
-    public boolean getRequiresCharging() {
-        return requiresCharging;
     }
 
     public boolean isPersisted() {

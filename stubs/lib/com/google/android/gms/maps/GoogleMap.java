@@ -1,5 +1,5 @@
-// Stand-in for the Google Maps SDK's GoogleMap: records what is drawn (markers, polylines, the camera
-// and the my-location layer); no rendering.
+// Stand-in for the Google Maps SDK's GoogleMap: records what is drawn (markers, polylines, the camera);
+// no rendering.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
@@ -15,7 +15,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraUpdate camera;
-    private boolean myLocationEnabled;
 
     /**
      * Made by SupportMapFragment once its view exists.
@@ -24,11 +23,6 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /**

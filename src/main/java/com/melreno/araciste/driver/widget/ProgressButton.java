@@ -68,10 +68,6 @@ public class ProgressButton extends FrameLayout {
         textView.setText(text);
     }
 
-    public CharSequence getText() {
-        return textView.getText();
-    }
-
     /**
      * Hides the text and spins until hideLoader; callers check isLoading to ignore repeated taps.
      * A new attempt drops an earlier error or success colour.

@@ -101,10 +101,6 @@ public class RecyclerViewLayout extends FrameLayout {
         if (currentState != null) setCurrentState(currentState);
     }
 
-    public State getCurrentState() {
-        return currentState;
-    }
-
     /**
      * LOADING shows the progress only, DATA the list, EMPTY the empty view (over the empty list),
      * ERROR the error view, SWIPE keeps the list and spins the refresh indicator. Every state but

@@ -10,8 +10,6 @@ public final class Marker {
     private LatLng position;
     private float rotation;
     private final BitmapDescriptor icon;
-    private final float anchorU;
-    private final float anchorV;
     private final boolean flat;
 
     /**
@@ -22,8 +20,6 @@ public final class Marker {
         this.position = options.position;
         this.rotation = options.rotation;
         this.icon = options.icon;
-        this.anchorU = options.anchorU;
-        this.anchorV = options.anchorV;
         this.flat = options.flat;
     }
 
@@ -45,14 +41,6 @@ public final class Marker {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 
     public boolean isFlat() {

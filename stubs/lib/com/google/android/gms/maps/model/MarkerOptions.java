@@ -6,8 +6,6 @@ public final class MarkerOptions {
     LatLng position;
     float rotation;
     BitmapDescriptor icon;
-    float anchorU = 0.5f;
-    float anchorV = 1f;
     boolean flat;
 
     public MarkerOptions position(LatLng position) {
@@ -25,12 +23,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    /**
-     * Point of the icon (fractions of its width and height) placed on the position.
-     */
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 

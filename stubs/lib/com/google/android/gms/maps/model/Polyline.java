@@ -7,14 +7,12 @@ import java.util.List;
 public final class Polyline {
 
     private final List<LatLng> points;
-    private final int color;
 
     /**
      * Made by GoogleMap.addPolyline.
      */
     public Polyline(PolylineOptions options) {
         this.points = new ArrayList<>(options.points);
-        this.color = options.color;
     }
 
     /**
@@ -22,9 +20,5 @@ public final class Polyline {
      */
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public int getColor() {
-        return color;
     }
 }

@@ -24,8 +24,6 @@ class StubHub {
 
     static final int TYPE_INVOCATION = 1;
     static final int TYPE_COMPLETION = 3;
-    static final int TYPE_PING = 6;
-    static final int TYPE_CLOSE = 7;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -54,7 +52,10 @@ class StubHub {
                     String message = buffer.substring(0, end);
                     buffer.delete(0, end + 1);
                     if (!handshakeDone) {
-                        handshakeDone = handshake(webSocket, message);
+                        // The app's client always asks for the JSON protocol.
+                        webSocket.send("{}" + RECORD_SEPARATOR);
+                        connected.add(webSocket);
+                        handshakeDone = true;
                     } else {
                         onHubMessage(webSocket, message, driverEmail);
                     }
@@ -79,64 +80,29 @@ class StubHub {
         };
     }
 
-    private boolean handshake(WebSocket webSocket, String message) {
-        String protocol = null;
-        try {
-            JsonObject request = new JsonParser().parse(message).getAsJsonObject();
-            protocol = request.has("protocol") ? request.get("protocol").getAsString() : null;
-        } catch (RuntimeException ignored) {
-            // answered below as an unsupported handshake
-        }
-        if (!"json".equals(protocol)) {
-            JsonObject error = new JsonObject();
-            error.addProperty("error", "The protocol '" + protocol + "' is not supported.");
-            webSocket.send(gson.toJson(error) + RECORD_SEPARATOR);
-            webSocket.close(1002, "Unsupported protocol");
-            return false;
-        }
-        webSocket.send("{}" + RECORD_SEPARATOR);
-        connected.add(webSocket);
-        return true;
-    }
-
+    /**
+     * Keeps the app's invocations (it invokes only "send") and answers each with a completion.
+     */
     private void onHubMessage(WebSocket webSocket, String message, String driverEmail) {
-        JsonObject m;
-        try {
-            m = new JsonParser().parse(message).getAsJsonObject();
-        } catch (RuntimeException e) {
-            webSocket.close(1003, "Invalid message");
-            return;
-        }
+        JsonObject m = new JsonParser().parse(message).getAsJsonObject();
         int type = m.has("type") ? m.get("type").getAsInt() : 0;
         if (type == TYPE_INVOCATION) {
-            String target = m.has("target") ? m.get("target").getAsString() : null;
             String invocationId = m.has("invocationId") && !m.get("invocationId").isJsonNull() ? m.get("invocationId").getAsString() : null;
-            String error = null;
-            if ("send".equalsIgnoreCase(target)) {
-                JsonObject record = new JsonObject();
-                record.addProperty("target", target);
-                record.add("arguments", m.has("arguments") ? m.get("arguments").deepCopy() : new JsonArray());
-                record.addProperty("invocationId", invocationId);
-                record.addProperty("driver", driverEmail);
-                record.addProperty("date", StubState.format(System.currentTimeMillis()));
-                synchronized (invocations) {
-                    invocations.add(record);
-                }
-            } else {
-                error = "Unknown hub method '" + target + "'";
+            JsonObject record = new JsonObject();
+            record.addProperty("target", m.get("target").getAsString());
+            record.add("arguments", m.has("arguments") ? m.get("arguments").deepCopy() : new JsonArray());
+            record.addProperty("invocationId", invocationId);
+            record.addProperty("driver", driverEmail);
+            record.addProperty("date", StubState.format(System.currentTimeMillis()));
+            synchronized (invocations) {
+                invocations.add(record);
             }
             if (invocationId != null) {
                 JsonObject completion = new JsonObject();
                 completion.addProperty("type", TYPE_COMPLETION);
                 completion.addProperty("invocationId", invocationId);
-                if (error != null) {
-                    completion.addProperty("error", error);
-                }
                 webSocket.send(gson.toJson(completion) + RECORD_SEPARATOR);
             }
-        } else if (type == TYPE_CLOSE) {
-            connected.remove(webSocket);
-            webSocket.close(1000, null);
         }
         // pings (type 6) and anything else need no answer
     }

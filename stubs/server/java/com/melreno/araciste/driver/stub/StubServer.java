@@ -170,11 +170,6 @@ public class StubServer {
         return state.lastAccessToken();
     }
 
-    /** Every access token issued so far answers 401 from now on; refresh tokens still work. */
-    public void expireAccessTokens() {
-        state.expireAccessTokens();
-    }
-
     public void expireAccessToken(String accessToken) {
         state.expireAccessToken(accessToken);
     }
@@ -192,11 +187,6 @@ public class StubServer {
     /** A trip in full (with its workOrderId, status, costs, problems, noteOfDriver, totalCost, startDate, endDate), or null. */
     public JsonObject trip(int tripId) {
         return state.trip(tripId);
-    }
-
-    public JsonObject tripByWorkOrder(int workOrderId) {
-        JsonObject trip = state.tripByWorkOrder(workOrderId);
-        return trip == null ? null : trip.deepCopy();
     }
 
     /** A trip's driverWorkOrderStatus: Upcoming, Ongoing, Completed or Past. */
@@ -225,11 +215,6 @@ public class StubServer {
     /** Every UserDeviceInfo post, oldest first, each with "driver" (null when sent signed out) and "date". */
     public List<JsonObject> deviceInfos() {
         return state.deviceHistory();
-    }
-
-    /** The kept record of one device id, or null. */
-    public JsonObject deviceInfo(String deviceId) {
-        return state.device(deviceId);
     }
 
     /** Every vehicle location posted, oldest first: latitude, longitude, date. */
@@ -397,15 +382,15 @@ public class StubServer {
             case "GET vendorworkorder/driverworkorder/costitems":
                 return json(200, state.costItems());
             case "GET vendorworkorder/driverworkorder/*/costitems":
-                return json(200, state.tripCostItems(intPath(args.get(0))));
+                return json(200, state.tripCostItems(Integer.parseInt(args.get(0))));
             case "GET vendorworkorder/driverworkorder/*":
-                return json(200, state.tripDetail(intPath(args.get(0))));
+                return json(200, state.tripDetail(Integer.parseInt(args.get(0))));
             case "POST vendorworkorder/*/driverstartstop":
-                return json(200, state.startStop(intPath(args.get(0)), body(request)));
+                return json(200, state.startStop(Integer.parseInt(args.get(0)), body(request)));
             case "PATCH vendorworkorder/*/updatecost":
-                return json(200, state.updateCost(intPath(args.get(0)), body(request)));
+                return json(200, state.updateCost(Integer.parseInt(args.get(0)), body(request)));
             case "POST vendorworkorder/*/driversendmessagepassengers":
-                state.sendMessageToPassengers(intPath(args.get(0)), body(request));
+                state.sendMessageToPassengers(Integer.parseInt(args.get(0)), body(request));
                 return new MockResponse().setResponseCode(200);
             default:
                 throw new StubState.ApiException(405, "Bu kaynak '" + method + "' yöntemini desteklemiyor.");
@@ -467,19 +452,7 @@ public class StubServer {
         if (value == null || value.isEmpty()) {
             return defaultValue;
         }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            throw new StubState.ApiException(400, "'" + value + "' değeri " + name + " için geçerli değil.");
-        }
-    }
-
-    private static int intPath(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            throw new StubState.ApiException(404, "'" + value + "' için bir kaynak yok.");
-        }
+        return Integer.parseInt(value);
     }
 
     /**
@@ -513,11 +486,7 @@ public class StubServer {
             if (!name.find() || !name.group(1).equals("file")) {
                 continue;
             }
-            Matcher fileName = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(headers);
-            Matcher partType = Pattern.compile("(?i)content-type:\\s*([^\r\n;]+)").matcher(headers);
-            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            return json(200, state.changePicture(fileName.find() ? fileName.group(1) : null,
-                    partType.find() ? partType.group(1).trim() : null, bytes));
+            return json(200, state.changePicture(content.getBytes(StandardCharsets.ISO_8859_1)));
         }
         throw new StubState.ApiException(400, "Resim dosyası (\"file\" bölümü) gerekli.");
     }

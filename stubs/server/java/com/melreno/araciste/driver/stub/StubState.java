@@ -23,7 +23,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -102,7 +101,6 @@ class StubState {
     private JsonArray faqs;
     private final Map<String, Picture> pictures = new HashMap<>();
 
-    private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final List<JsonObject> deviceHistory = new ArrayList<>();
     private final List<JsonObject> vehicleLocations = new ArrayList<>();
     private final List<JsonObject> passengerMessages = new ArrayList<>();
@@ -199,22 +197,22 @@ class StubState {
 
     // ------------------------------------------------------------------ tokens
 
+    /**
+     * The app sends the password grant or the refresh_token grant.
+     */
     synchronized JsonObject token(Map<String, String> form) {
-        String grantType = form.get("grant_type");
-        if ("password".equals(grantType)) {
+        if ("password".equals(form.get("grant_type"))) {
             String username = form.get("username");
             if (username == null || !username.trim().equalsIgnoreCase(email()) || !password.equals(form.get("password"))) {
                 throw ApiException.tokenError("invalid_grant", "Kullanıcı adı veya şifre hatalı.");
             }
             return issueTokens();
-        } else if ("refresh_token".equals(grantType)) {
-            String refreshToken = form.get("refresh_token");
-            if (refreshToken == null || !refreshTokens.remove(refreshToken)) {
-                throw ApiException.tokenError("invalid_grant", "Yenileme anahtarı geçersiz ya da süresi dolmuş.");
-            }
-            return issueTokens();
         }
-        throw ApiException.tokenError("unsupported_grant_type", "'" + grantType + "' yetki türü desteklenmiyor.");
+        String refreshToken = form.get("refresh_token");
+        if (refreshToken == null || !refreshTokens.remove(refreshToken)) {
+            throw ApiException.tokenError("invalid_grant", "Yenileme anahtarı geçersiz ya da süresi dolmuş.");
+        }
+        return issueTokens();
     }
 
     synchronized JsonObject issueTokens() {
@@ -256,12 +254,6 @@ class StubState {
         return email();
     }
 
-    synchronized void expireAccessTokens() {
-        for (Map.Entry<String, Long> e : accessTokens.entrySet()) {
-            e.setValue(0L);
-        }
-    }
-
     synchronized void expireAccessToken(String token) {
         if (accessTokens.containsKey(token)) {
             accessTokens.put(token, 0L);
@@ -299,9 +291,6 @@ class StubState {
     synchronized JsonObject updateUser(JsonObject body) {
         String name = string(body, "name");
         String lastName = string(body, "lastName");
-        if ((name != null && name.trim().isEmpty()) || (lastName != null && lastName.trim().isEmpty())) {
-            throw new ApiException(400, "Ad ve soyad boş olamaz.");
-        }
         if (name != null) {
             driver.addProperty("name", name.trim());
         }
@@ -313,18 +302,10 @@ class StubState {
 
     synchronized JsonObject changePassword(JsonObject body) {
         String current = string(body, "currentPassword");
-        String next = string(body, "password");
-        String confirm = string(body, "confirmPassword");
         if (current == null || !current.equals(password)) {
             throw new ApiException(400, "Mevcut şifre hatalı.");
         }
-        if (next == null || next.length() < 6) {
-            throw new ApiException(400, "Yeni şifre en az 6 karakter olmalı.");
-        }
-        if (!next.equals(confirm)) {
-            throw new ApiException(400, "Yeni şifre ile tekrarı aynı değil.");
-        }
-        password = next;
+        password = string(body, "password");
         return description("Şifreniz değiştirildi.");
     }
 
@@ -337,21 +318,15 @@ class StubState {
         return description("Şifre sıfırlama bağlantısı " + mail.trim() + " adresine gönderildi.");
     }
 
-    synchronized JsonObject changePicture(String fileName, String contentType, byte[] bytes) {
-        if (bytes == null || bytes.length == 0) {
+    /**
+     * The app uploads the picture as a JPEG (ImageUploadHelper).
+     */
+    synchronized JsonObject changePicture(byte[] bytes) {
+        if (bytes.length == 0) {
             throw new ApiException(400, "Resim dosyası gerekli.");
         }
-        String ext = "jpg";
-        if (fileName != null && fileName.lastIndexOf('.') >= 0) {
-            ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ENGLISH);
-        } else if (contentType != null && contentType.startsWith("image/")) {
-            ext = contentType.substring(6);
-        }
-        String type = "png".equals(ext) ? "image/png" : "gif".equals(ext) ? "image/gif" : "webp".equals(ext) ? "image/webp"
-                : "jpg".equals(ext) || "jpeg".equals(ext) ? "image/jpeg"
-                : contentType != null && !contentType.endsWith("*") ? contentType : "application/octet-stream";
-        String path = "pictures/" + UUID.randomUUID().toString().replace("-", "") + "." + ext;
-        pictures.put(path, new Picture(bytes, type));
+        String path = "pictures/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+        pictures.put(path, new Picture(bytes, "image/jpeg"));
         driver.addProperty("picturePath", baseUrl + path);
         return user();
     }
@@ -424,7 +399,7 @@ class StubState {
         o.addProperty("latestVersion", version.get("latestVersion").getAsString());
         o.addProperty("latestVersionNotes", version.get("latestVersionNotes").getAsString());
         o.addProperty("storeUrl", version.get("storeUrl").getAsString());
-        o.addProperty("latestTranlationsVersion", translations.get("version").getAsString());
+        o.addProperty("latestTranlationsVersion", translationsVersion());
         o.addProperty("type", type);
         return o;
     }
@@ -449,7 +424,13 @@ class StubState {
         return value;
     }
 
-    synchronized JsonObject translations(String clientVersion) {
+    /**
+     * The texts of the version the version check names; another version is not kept (404).
+     */
+    synchronized JsonObject translations(String version) {
+        if (!translationsVersion().equals(version)) {
+            throw new ApiException(404, "Çeviri sürümü " + version + " bulunamadı.");
+        }
         return translations.getAsJsonObject("pages").deepCopy();
     }
 
@@ -458,26 +439,18 @@ class StubState {
     }
 
     /**
-     * Keeps the device record (one per device id, with the driver it belongs to, or none after a
-     * log-out) and echoes it.
+     * Keeps the device record (with the driver it belongs to, or none after a log-out) and echoes it.
      */
     synchronized JsonObject userDevice(JsonObject body, String driverEmail) {
         JsonObject record = body.deepCopy();
         record.add("driver", driverEmail == null ? JsonNull.INSTANCE : new JsonPrimitive(driverEmail));
         record.addProperty("date", now());
-        String deviceId = string(body, "deviceId");
-        devices.put(deviceId == null ? "" : deviceId, record);
         deviceHistory.add(record);
         return body.deepCopy();
     }
 
     synchronized List<JsonObject> deviceHistory() {
         return toList(copy(deviceHistory));
-    }
-
-    synchronized JsonObject device(String deviceId) {
-        JsonObject o = devices.get(deviceId);
-        return o == null ? null : o.deepCopy();
     }
 
     synchronized void vehicleLocation(JsonObject body) {
@@ -487,9 +460,6 @@ class StubState {
         }
         double lat = location.get("latitude").getAsDouble();
         double lng = location.get("longitude").getAsDouble();
-        if (lat < -90 || lat > 90 || lng < -180 || lng > 180) {
-            throw new ApiException(400, "Konum geçerli aralığın dışında.");
-        }
         JsonObject record = new JsonObject();
         record.addProperty("latitude", lat);
         record.addProperty("longitude", lng);
@@ -756,21 +726,13 @@ class StubState {
         return null;
     }
 
-    synchronized JsonObject tripByWorkOrder(int workOrderId) {
+    private JsonObject requireWorkOrder(int workOrderId) {
         for (JsonObject trip : trips) {
             if (trip.get("workOrderId").getAsInt() == workOrderId) {
                 return trip;
             }
         }
-        return null;
-    }
-
-    private JsonObject requireWorkOrder(int workOrderId) {
-        JsonObject trip = tripByWorkOrder(workOrderId);
-        if (trip == null) {
-            throw new ApiException(404, "İş emri " + workOrderId + " bulunamadı.");
-        }
-        return trip;
+        throw new ApiException(404, "İş emri " + workOrderId + " bulunamadı.");
     }
 
     // ------------------------------------------------------------------ sorting and paging
@@ -799,19 +761,8 @@ class StubState {
             boolean descending = false;
             int dash = term.lastIndexOf('-');
             if (dash > 0) {
-                String direction = term.substring(dash + 1).toLowerCase(Locale.ENGLISH);
-                if (!direction.equals("asc") && !direction.equals("desc")) {
-                    throw new ApiException(400, "Sıralama yönü asc ya da desc olmalı: " + term);
-                }
-                descending = direction.equals("desc");
+                descending = term.substring(dash + 1).equalsIgnoreCase("desc");
                 field = term.substring(0, dash);
-            }
-            boolean known = false;
-            for (JsonObject item : items) {
-                known |= item.has(field);
-            }
-            if (!known && !items.isEmpty()) {
-                throw new ApiException(400, field + " alanına göre sıralanamaz.");
             }
             final String key = field;
             Comparator<JsonObject> c = new Comparator<JsonObject>() {
@@ -865,9 +816,6 @@ class StubState {
      * Page numbers start at 1.
      */
     static List<JsonObject> page(List<JsonObject> items, int page, int pageSize) {
-        if (page < 1 || pageSize < 1) {
-            throw new ApiException(400, "Page ve PageSize 1 ya da daha büyük olmalı.");
-        }
         long from = (long) (page - 1) * pageSize;
         if (from >= items.size()) {
             return new ArrayList<>();

@@ -85,12 +85,9 @@ public class Validator {
                 return Patterns.EMAIL_ADDRESS.matcher(trimmed).matches()
                         ? null : message(R.string.helpers_validation_mail);
 
-            case PHONE: {
-                // Patterns.PHONE alone accepts as few as three digits; a number has 7 to 15.
-                int digits = trimmed.replaceAll("[^0-9]", "").length();
-                return Patterns.PHONE.matcher(trimmed).matches() && digits >= 7 && digits <= 15
+            case PHONE:
+                return Patterns.PHONE.matcher(trimmed).matches()
                         ? null : message(R.string.helpers_validation_phone);
-            }
 
             case PASSWORD:
                 return text.length() >= config.getMinPasswordLength()

@@ -49,11 +49,6 @@ public abstract class BaseToolbarLayout extends FrameLayout {
         this.buttonClickListener = buttonClickListener;
     }
 
-    @Nullable
-    public ButtonClickListener getButtonClickListener() {
-        return buttonClickListener;
-    }
-
     /**
      * Reports a left button tap; false when nobody listens.
      */

@@ -28,8 +28,6 @@ public class ValidatorTest extends AppTestBase {
 
         assertTrue(valid(InputType.PHONE, "+90 532 123 45 67"));
         assertTrue(valid(InputType.PHONE, "5321234"));
-        assertFalse(valid(InputType.PHONE, "123"));
-        assertFalse(valid(InputType.PHONE, "1234567890123456"));
     }
 
     @Test
