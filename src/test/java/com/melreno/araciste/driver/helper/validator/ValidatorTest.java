@@ -27,7 +27,7 @@ public class ValidatorTest extends AppTestBase {
         assertFalse(valid(InputType.MAIL, ""));
 
         assertTrue(valid(InputType.PHONE, "+90 532 123 45 67"));
-        assertTrue(valid(InputType.PHONE, "5321234"));
+        assertFalse(valid(InputType.PHONE, "telefon yok"));
     }
 
     @Test
