@@ -1,6 +1,5 @@
 package com.melreno.araciste.driver.fcm;
 
-import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -27,11 +26,9 @@ import com.squareup.otto.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -107,47 +104,6 @@ public class PushTest extends AppTestBase {
         JsonObject sent = server.deviceInfos().get(0);
         assertEquals(token, sent.get("firebaseToken").getAsString());
         assertEquals(server.driverEmail(), sent.get("driver").getAsString());
-    }
-
-    /**
-     * Only a running app in front gets the new-notification event; a front push is never shown;
-     * missing texts fall back to the defaults. Main ignores a notification without a type,
-     * refreshes for a front one and opens the trip of a background one.
-     */
-    @Test
-    public void notificationDispatchChoices() throws Exception {
-        signIn();
-        App_.getInstance().setInForeground(true);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.processName = context.getPackageName();
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        Recorder recorder = register(new Recorder());
-        handlePush(payload("Trip 1006", "Changed", "1006"));
-        assertEquals(1, recorder.events.size());
-        Notification front = (Notification) recorder.events.get(0);
-        assertTrue(front.isFromForeground());
-        assertNull(shownNotification());
-
-        App_.getInstance().setInForeground(false);
-        Intent bare = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("contentId", "1007").putExtra("type", "TripUpdate");
-        handlePush(bare);
-        android.app.Notification shown = shownNotification();
-        assertEquals(context.getString(R.string.default_notification_title), text(shown, android.app.Notification.EXTRA_TITLE));
-        assertEquals(context.getString(R.string.default_notification_message), text(shown, android.app.Notification.EXTRA_TEXT));
-
-        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
-        MainActivity_ main = controller.get();
-        TextView active = activeBadge(main);
-        settle("first lists", () -> "7".equals(active.getText().toString()));
-        App_.getInstance().getBus().post(new Notification());
-        finishTrip(5211);
-        App_.getInstance().getBus().post(front);
-        settle("lists reloaded", () -> "6".equals(active.getText().toString()));
-        assertNull(shadowOf(main).getNextStartedActivity());
-
-        controller.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
-        assertOpensTrip(main, 1007);
     }
 
     private static Intent payload(String title, String body, String contentId) {

@@ -97,8 +97,4 @@ public class ProfileActivityTest extends AppTestBase {
         waitFor("new picture shown", () -> image.getDrawable() instanceof RoundedBitmapDrawable
                 && ((RoundedBitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 768);
     }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
 }

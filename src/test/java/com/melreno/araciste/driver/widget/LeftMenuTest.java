@@ -2,7 +2,6 @@ package com.melreno.araciste.driver.widget;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
@@ -33,7 +32,7 @@ public class LeftMenuTest extends AppTestBase {
     public void showsDriverOpensEntriesAndLogsOutOnlyAfterConfirm() throws Exception {
         signIn();
         MainActivity_ activity = Robolectric.setupActivity(MainActivity_.class);
-        assertEquals("Deniz Yılmaz", ((TextView) activity.findViewById(R.id.nameText)).getText().toString());
+        assertEquals("Deniz Yılmaz", text(activity, R.id.nameText));
 
         click(activity, R.id.profileButton);
         assertEquals(ProfileActivity_.class.getName(), started(activity).getComponent().getClassName());

@@ -26,7 +26,7 @@ public class ChangePasswordActivityTest extends AppTestBase {
 
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Passwords field can not be empty", dialog.getContentView().getText().toString());
+        assertEquals("Passwords field can not be empty", latestDialogText());
         assertEquals(requests, server.requestLog().size());
         dialog.dismiss();
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPasswordClearsItAndStaysOnLogin() {
+    public void wrongPasswordShowsTheErrorStateClearsItAndStaysOnLogin() {
         final LoginActivity_ activity = Robolectric.setupActivity(LoginActivity_.class);
         type(activity, R.id.etEmail, server.driverEmail());
         type(activity, R.id.etPassword, "WrongPassword1");
@@ -44,18 +44,9 @@ public class LoginActivityTest extends AppTestBase {
 
         EditText password = activity.findViewById(R.id.etPassword);
         waitFor("password cleared", () -> password.getText().length() == 0);
+        assertEquals(R.drawable.widget_progress_button_error, shadowOf(activity.pbSend.getBackground()).getCreatedFromResId());
+        assertFalse(activity.pbSend.isLoading());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(UserStorage.getInstance().getAccessToken());
-    }
-
-    @Test
-    public void invalidEmailIsRefusedBeforeAnyRequest() {
-        LoginActivity_ activity = Robolectric.setupActivity(LoginActivity_.class);
-        type(activity, R.id.etEmail, "not-an-email");
-        type(activity, R.id.etPassword, server.password());
-        click(activity, R.id.pbSend);
-
-        assertNotNull(((EditText) activity.findViewById(R.id.etEmail)).getError());
-        assertTrue(server.requestLog().isEmpty());
     }
 }

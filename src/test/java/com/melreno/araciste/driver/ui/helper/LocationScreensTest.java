@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.melreno.araciste.driver.AppTestBase;
 import com.melreno.araciste.driver.R;
@@ -83,9 +82,5 @@ public class LocationScreensTest extends AppTestBase {
         Intent intent = PermissionRequesterActivity_.intent(RuntimeEnvironment.getApplication())
                 .permission(FINE).rationale(RuntimeEnvironment.getApplication().getString(R.string.this_app_requires_location_permission)).get();
         return Robolectric.buildActivity(PermissionRequesterActivity_.class, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.melreno.araciste.driver.ui.message;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -37,7 +36,7 @@ public class MessageDialogActivityTest extends AppTestBase {
         assertFalse(activity.adapter.getItems().get(2).isSelected());
         click(activity, R.id.pbSendMessage);
 
-        waitFor("success dialog", () -> "Sent successfully".equals(dialogText()));
+        waitFor("success dialog", () -> "Sent successfully".equals(latestDialogText()));
         List<JsonObject> sent = server.passengerMessages();
         assertEquals(1, sent.size());
         assertEquals(5211, sent.get(0).get("workOrderId").getAsInt());
@@ -57,7 +56,7 @@ public class MessageDialogActivityTest extends AppTestBase {
         tap(activity, 0);
         click(activity, R.id.pbSendMessage);
 
-        assertEquals("Please select a message.", dialogText());
+        assertEquals("Please select a message.", latestDialogText());
         for (String request : server.requestLog()) {
             assertFalse(request, request.contains("DriverSendMessagePassengers"));
         }
@@ -75,11 +74,5 @@ public class MessageDialogActivityTest extends AppTestBase {
     private static void tap(MessageDialogActivity activity, int position) {
         row((RecyclerView) activity.findViewById(R.id.rvMessages), position).findViewById(R.id.tvMessage).performClick();
         idle();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof MaterialDialog && dialog.isShowing()
-                ? ((MaterialDialog) dialog).getContentView().getText().toString() : null;
     }
 }

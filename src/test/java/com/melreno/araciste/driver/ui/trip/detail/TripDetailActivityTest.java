@@ -131,7 +131,8 @@ public class TripDetailActivityTest extends AppTestBase {
 
         // Saving sends UpdateCost; the form's answer fills the detail's cost list.
         click(form, R.id.pbDone);
-        confirmAlert();
+        assertEquals(form.getString(R.string.success_edit_cost), confirmAlert());
+        assertTrue(server.requestLog().contains("PATCH /VendorWorkOrder/5170/UpdateCost 200"));
         assertEquals(4, server.trip(1008).getAsJsonArray("additionalCostDetails").size());
         shadowOf(detail).receiveResult(formStart.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertEquals(View.VISIBLE, detail.additionalCostLayout.getVisibility());
@@ -163,21 +164,17 @@ public class TripDetailActivityTest extends AppTestBase {
 
     /** Waits for the app's alert, presses its button and returns its message. */
     private static String confirmAlert() {
-        waitFor("alert", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        MaterialDialog alert = (MaterialDialog) ShadowDialog.getLatestDialog();
-        alert.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("alert", () -> latestDialogText() != null);
+        String text = latestDialogText();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        return alert.getContentView().getText().toString();
+        return text;
     }
 
     private static String dialled(Activity activity) {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         return dial.getData().getSchemeSpecificPart();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Texts of every TextView under the view, in layout order. */

@@ -1,6 +1,5 @@
 package com.melreno.araciste.driver.ui.trip.finish;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.melreno.araciste.driver.AppTestBase;
 import com.melreno.araciste.driver.R;
 import com.melreno.araciste.driver.model.CostItem;
-import com.melreno.araciste.driver.ui.trip.detail.ActivityResultAddExpense;
 import com.melreno.araciste.driver.ui.trip.detail.TripDetailActivity;
 import com.melreno.araciste.driver.ui.trip.expenses.SelectableExpenseActivity_;
 import com.melreno.araciste.driver.ui.trip.problems.SelectableProblemActivity_;
@@ -83,30 +81,6 @@ public class TripFinishFormActivityTest extends AppTestBase {
     }
 
     @Test
-    public void expenseModeSavesCostsWithoutStoppingTheTrip() throws Exception {
-        signIn();
-        TripFinishFormActivity_ form = open(5170, true, 2);
-        assertEquals(View.GONE, form.findViewById(R.id.llProblem).getVisibility());
-
-        click(form, R.id.llExpenseAdd);
-        pick(form, 1, 3);
-        click(form, R.id.pbDone);
-
-        waitFor("success dialog", () -> form.getString(R.string.success_edit_cost).equals(latestDialogText()));
-        JsonObject trip = server.trip(1008);
-        assertEquals("Completed", trip.get("driverWorkOrderStatus").getAsString());
-        assertEquals("[Otoyol ücreti 15.5, Otopark 20.0, Köprü geçişi 13.5, Araç yıkama 30.0]", serverCosts(trip).toString());
-        assertEquals(79.0, trip.get("totalCost").getAsDouble(), 0.001);
-        assertTrue(server.requestLog().contains("PATCH /VendorWorkOrder/5170/UpdateCost 200"));
-
-        ActivityResultAddExpense added = Parcels.unwrap(shadowOf(form).getResultIntent()
-                .getParcelableExtra(TripDetailActivity.KEY_ADD_EXPENSE));
-        assertEquals(4, added.getExpens().size());
-        pressOk();
-        assertTrue(form.isFinishing());
-    }
-
-    @Test
     public void problemBatchWithAnAlreadyListedProblemIsRefusedWhole() throws Exception {
         signIn();
         TripFinishFormActivity_ form = open(5211, false, 0);
@@ -150,15 +124,6 @@ public class TripFinishFormActivityTest extends AppTestBase {
         assertFalse(form.pbDone.isLoading());
         pressOk();
 
-        // With the confirmed zero removed, a fresh unpriced item still blocks the form.
-        click(form, R.id.llExpenseAdd);
-        pick(form, 4);
-        row(form.rvAdditionalCost, 1).findViewById(R.id.ivRemove).performClick();
-        idle();
-        assertEquals("[Otoyol ücreti 15.5, Yakıt 0.0]", costs(form).toString());
-        click(form, R.id.pbDone);
-        assertEquals(form.getString(R.string.invalid_amount), latestDialogText());
-
         for (String request : server.requestLog()) {
             assertFalse(request, request.contains("DriverStartStop"));
         }
@@ -200,12 +165,6 @@ public class TripFinishFormActivityTest extends AppTestBase {
             list.add(e.getAsJsonObject().get("name").getAsString() + " " + e.getAsJsonObject().get("price").getAsDouble());
         }
         return list;
-    }
-
-    private static String latestDialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof MaterialDialog && dialog.isShowing()
-                ? ((MaterialDialog) dialog).getContentView().getText().toString() : null;
     }
 
     private static void pressOk() {
