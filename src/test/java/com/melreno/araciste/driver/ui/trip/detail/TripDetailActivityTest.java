@@ -123,7 +123,7 @@ public class TripDetailActivityTest extends AppTestBase {
         ShadowActivity.IntentForResult pickerStart = shadowOf(form).getNextStartedActivityForResult();
         SelectableExpenseActivity_ picker = Robolectric.buildActivity(SelectableExpenseActivity_.class, pickerStart.intent).setup().get();
         RecyclerView choices = picker.findViewById(R.id.recyclerView);
-        waitFor("cost items", () -> choices.getAdapter().getItemCount() == 5 && choices.findViewHolderForAdapterPosition(3) != null);
+        waitFor("cost items", () -> choices.getAdapter().getItemCount() == 6 && choices.findViewHolderForAdapterPosition(3) != null);
         choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llAdditionalCost).performClick();
         choices.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.llAdditionalCost).performClick();
         click(picker, R.id.bAdd);
