@@ -21,9 +21,15 @@ public abstract class BaseRecyclerViewAdapter<T, V extends View> extends Recycle
      */
     protected List<T> items = new ArrayList<>();
 
+    /**
+     * Every row fills the list's width; without params of its own a row would get the list's
+     * wrap-content default.
+     */
     @Override
     public ViewWrapper<V> onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewWrapper<>(onCreateItemView(parent, viewType));
+        V view = onCreateItemView(parent, viewType);
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new ViewWrapper<>(view);
     }
 
     protected abstract V onCreateItemView(ViewGroup parent, int viewType);

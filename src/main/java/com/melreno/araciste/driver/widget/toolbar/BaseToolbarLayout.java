@@ -70,7 +70,8 @@ public abstract class BaseToolbarLayout extends FrameLayout {
     }
 
     /**
-     * The icons are vectors; AppCompatResources loads them on every API level.
+     * The icons are placeholder shapes under the buttons' words; AppCompatResources loads them on
+     * every API level.
      */
     protected void setIcon(ImageView imageView, @DrawableRes int icon) {
         imageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), icon));

@@ -44,7 +44,7 @@ public class ValidatorTest extends AppTestBase {
 
         EditText shortPassword = field("1234");
         validator.validate(Collections.singletonList(new ValidationBundle(shortPassword, InputType.PASSWORD)));
-        assertEquals("Password must be at least 8 characters.", shortPassword.getError().toString());
+        assertEquals("Şifre en az 8 karakter olmalıdır.", shortPassword.getError().toString());
     }
 
     @Test
@@ -53,7 +53,7 @@ public class ValidatorTest extends AppTestBase {
         EditText repeat = field("Password124");
         assertFalse(validator.validate(Collections.singletonList(new ValidationBundle(password, repeat, InputType.PASSWORD))));
         assertNull(password.getError());
-        assertEquals("Passwords do not match.", repeat.getError().toString());
+        assertEquals("Şifreler eşleşmiyor.", repeat.getError().toString());
 
         repeat.setText("Password123");
         assertTrue(validator.validate(Collections.singletonList(new ValidationBundle(password, repeat, InputType.PASSWORD))));
