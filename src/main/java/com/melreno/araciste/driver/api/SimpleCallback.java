@@ -22,7 +22,7 @@ public abstract class SimpleCallback<T> implements Callback<T> {
 
     private static final String TAG = SimpleCallback.class.getSimpleName();
 
-    private static final String GENERIC_ERROR = "Something went wrong. Please try again.";
+    private static final String GENERIC_ERROR = "Bir şeyler ters gitti. Lütfen tekrar deneyin.";
 
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
