@@ -152,6 +152,11 @@ public abstract class AppTestBase {
                 ? ((MaterialDialog) dialog).getContentView().getText().toString() : null;
     }
 
+    /** How many requests the server has logged that start with the prefix ("METHOD /path..."). */
+    protected static int count(String requestPrefix) {
+        return (int) server.requestLog().stream().filter(line -> line.startsWith(requestPrefix)).count();
+    }
+
     protected static ShadowApplication app() {
         return Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
     }

@@ -42,7 +42,7 @@ public class AuthInterceptorTest extends AppTestBase {
         signIn();
         String signedIn = UserStorage.getInstance().getAccessToken();
         assertTrue(Api.ACCOUNT.getUserInfo().execute().isSuccessful());
-        assertEquals(1L, count("POST /Token"));
+        assertEquals(1, count("POST /Token"));
 
         // Five minutes left, and the server no longer takes the old token: only a new bearer passes.
         UserStorage.getInstance().setExpiryDate(System.currentTimeMillis() + 5 * Const.MINUTES_IN_MILLIS).save();
@@ -51,7 +51,7 @@ public class AuthInterceptorTest extends AppTestBase {
 
         assertTrue(response.isSuccessful());
         assertEquals(server.driverEmail(), response.body().getEmail());
-        assertEquals(2L, count("POST /Token"));
+        assertEquals(2, count("POST /Token"));
         String refreshed = UserStorage.getInstance().getAccessToken();
         assertNotEquals(signedIn, refreshed);
         assertEquals(server.lastAccessToken(), refreshed);
@@ -91,10 +91,6 @@ public class AuthInterceptorTest extends AppTestBase {
             assertEquals(flags, next.getFlags() & flags);
         }
         assertFalse(AuthManager.isRefreshingTokens);
-        assertEquals(1L, count("GET /Account"));
-    }
-
-    private static long count(String prefix) {
-        return server.requestLog().stream().filter(line -> line.startsWith(prefix)).count();
+        assertEquals(1, count("GET /Account"));
     }
 }

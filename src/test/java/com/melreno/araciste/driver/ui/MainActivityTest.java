@@ -99,12 +99,4 @@ public class MainActivityTest extends AppTestBase {
         tab.recyclerViewLayout.getRecyclerView().scrollToPosition(position);
         idle();
     }
-
-    private static int count(String requestPrefix) {
-        int n = 0;
-        for (String request : server.requestLog()) {
-            n += request.startsWith(requestPrefix) ? 1 : 0;
-        }
-        return n;
-    }
 }

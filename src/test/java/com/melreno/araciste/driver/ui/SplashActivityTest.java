@@ -59,7 +59,7 @@ public class SplashActivityTest extends AppTestBase {
 
         assertEquals(LoginActivity_.class.getName(), waitForNextScreen(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        settle("second check", () -> server.requestLog().stream().filter(line -> line.startsWith("GET /VersionCheck/")).count() == 2);
+        settle("second check", () -> count("GET /VersionCheck/") == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull("a second screen", shadowOf(splash).getNextStartedActivity());
         host.destroy();
