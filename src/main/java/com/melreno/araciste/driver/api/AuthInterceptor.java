@@ -17,7 +17,7 @@ public class AuthInterceptor implements Interceptor {
     public okhttp3.Response intercept(Chain chain) throws IOException {
         Request.Builder newRequest = chain.request().newBuilder();
 
-        String accessToken = UserStorage.getInstance().getAccessToken();
+        String accessToken;
         // While a refresh runs, other requests poll every 100 ms. The /Token call must pass
         // through, or the refresh would wait on itself.
         while (AuthManager.isRefreshingTokens && (!chain.request().url().encodedPath().equals("/Token"))) {
@@ -28,18 +28,23 @@ public class AuthInterceptor implements Interceptor {
             }
         }
 
-        // No Authorization header is added when no token is stored.
-        if (accessToken != null && !AuthManager.isRefreshingTokens) {
-            if (UserStorage.getInstance().shouldRefreshTokens()) {
-                AuthManager.isRefreshingTokens = true;
-                if (AuthManager.refreshTokens())
-                    accessToken = UserStorage.getInstance().getAccessToken();
-                else {
-                    throw new IOException("Token refresh failed");
+        // One request at a time checks and refreshes, and the token is read after any wait, so a
+        // request that waited sends the refreshed token. No Authorization header is added when no
+        // token is stored.
+        synchronized (AuthManager.class) {
+            accessToken = UserStorage.getInstance().getAccessToken();
+            if (accessToken != null && !AuthManager.isRefreshingTokens) {
+                if (UserStorage.getInstance().shouldRefreshTokens()) {
+                    AuthManager.isRefreshingTokens = true;
+                    if (AuthManager.refreshTokens())
+                        accessToken = UserStorage.getInstance().getAccessToken();
+                    else {
+                        throw new IOException("Token refresh failed");
+                    }
                 }
-            }
 
-            newRequest.addHeader("Authorization", "Bearer " + accessToken);
+                newRequest.addHeader("Authorization", "Bearer " + accessToken);
+            }
         }
 
         return chain.proceed(newRequest.build());

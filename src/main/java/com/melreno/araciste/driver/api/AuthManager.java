@@ -17,7 +17,7 @@ public class AuthManager {
     /**
      * AuthInterceptor sets this before refreshing, and other requests poll it.
      */
-    public static boolean isRefreshingTokens = false;
+    public static volatile boolean isRefreshingTokens = false;
 
     /**
      * Exchanges the stored refresh token with a synchronous call. On an unsuccessful response, an

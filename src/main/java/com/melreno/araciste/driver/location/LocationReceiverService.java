@@ -50,6 +50,8 @@ public class LocationReceiverService extends BaseService implements OnLocationUp
     private static boolean isEnabled = false;
 
     private boolean isForeground;
+
+    private LocationProviderChangeReceiver providerChangeReceiver;
     /**
      * Shared by all callers. A new mode takes effect only when startListeningLocationUpdates runs
      * again.
@@ -156,14 +158,16 @@ public class LocationReceiverService extends BaseService implements OnLocationUp
     @Override
     public void onDestroy() {
         Log.e("Location", "onDestroy");
+        stopListeningLocationUpdates();
+        unregisterReceiver(providerChangeReceiver);
         super.onDestroy();
     }
 
     private void registerLocationProviderChangedReceiver() {
-        final LocationProviderChangeReceiver receiver = new LocationProviderChangeReceiver();
+        providerChangeReceiver = new LocationProviderChangeReceiver();
         final IntentFilter filter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
 
-        registerReceiver(receiver, filter);
+        registerReceiver(providerChangeReceiver, filter);
     }
 
     /**

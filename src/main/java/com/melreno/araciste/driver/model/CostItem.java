@@ -85,12 +85,11 @@ public class CostItem {
 
     @Override
     public int hashCode() {
+        // Only the fields that equals compares, so equal items hash alike.
         int result;
-        result = costType != null ? costType.hashCode() : 0;
-        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = name != null ? name.hashCode() : 0;
         result = 31 * result + (price != null ? price.hashCode() : 0);
         result = 31 * result + (int) (timeMillis ^ (timeMillis >>> 32));
-        result = 31 * result + (checked ? 1 : 0);
         return result;
     }
 }

@@ -95,7 +95,7 @@ public class Notification {
     }
 
     public boolean isRead() {
-        return isRead;
+        return isRead != null && isRead;
     }
 
     public void setRead(Boolean read) {

@@ -34,14 +34,14 @@ public class TripSummary {
 
     /**
      * Throws IllegalStateException when routes is null. A trip without a START_POINT has no start
-     * address to return.
+     * address to return, and gives null.
      */
     public String getStart() {
-        return getStartPoint().getShortAddress();
+        return getStartPoint() != null ? getStartPoint().getShortAddress() : null;
     }
 
     public String getEnd() {
-        return getEndPoint().getShortAddress();
+        return getEndPoint() != null ? getEndPoint().getShortAddress() : null;
     }
 
     public Date getDepartureDate() {
@@ -62,11 +62,11 @@ public class TripSummary {
 
     /**
      * Each of the four statuses maps to a localized string through the app instance. The initial
-     * "" is returned only for a constant not listed here.
+     * "" is returned for a missing or unknown status.
      */
     public String getStatusText(){
         String string = "";
-        switch (status){
+        if (status != null) switch (status){
             case UPCOMING: string = App_.getInstance().getString(R.string.upcoming_trip);break;
             case ONGOING: string = App_.getInstance().getString(R.string.ongoing_trip);break;
             case COMPLETED: string = App_.getInstance().getString(R.string.complated_trip);break;

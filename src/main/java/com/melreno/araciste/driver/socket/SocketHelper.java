@@ -66,10 +66,10 @@ public class SocketHelper implements HubConnectionListener {
         isConnected = false;
         isConnecting = false;
 
-        // Retries before the notification shows DISCONNECTED, so a quick reconnect may briefly be
-        // hidden by it.
-        waitAndRetryConnecting();
+        // DISCONNECTED shows first, so the retry's CONNECTING (or a quick reconnect's IDLE)
+        // replaces it.
         NotificationHelper.updateServiceNotificationState(ServiceNotificationState.DISCONNECTED);
+        waitAndRetryConnecting();
     }
 
     @Override
@@ -98,12 +98,14 @@ public class SocketHelper implements HubConnectionListener {
     @Background
     public void connectToSocket() {
         // Guards against parallel connects. Connectivity events and retries can call this while an
-        // attempt is already running.
-        if (isConnecting || isConnected) {
-            return;
-        }
+        // attempt is already running, so the check and the set are one step.
+        synchronized (this) {
+            if (isConnecting || isConnected) {
+                return;
+            }
 
-        isConnecting = true;
+            isConnecting = true;
+        }
         NotificationHelper.updateServiceNotificationState(ServiceNotificationState.CONNECTING);
 
         try {

@@ -27,6 +27,8 @@ public class SocketService extends BaseService {
 
     private boolean isForeground;
 
+    private BroadcastReceiver connectivityChangeReceiver;
+
     public SocketService() {
         // Shares the one SocketHelper_ singleton, so every caller uses the same connection.
         socketHelper = SocketHelper_.getInstance_(App_.getInstance());
@@ -71,14 +73,20 @@ public class SocketService extends BaseService {
         registerConnectivityChangeReceiver();
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(connectivityChangeReceiver);
+        super.onDestroy();
+    }
+
     private void registerConnectivityChangeReceiver() {
         final Context context = this;
-        BroadcastReceiver receiver = new ConnectivityChangeReceiver();
+        connectivityChangeReceiver = new ConnectivityChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(connectivityChangeReceiver, filter);
     }
 
     @Subscribe

@@ -27,8 +27,7 @@ public class CarMarkerAnimator extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Fraction of time elapsed, rising toward 1. For example, a 1000 ms duration with 250 ms
-        // left gives 0.75. onFinish does not set the end values, so the marker rests wherever the
-        // last tick put it.
+        // left gives 0.75. onFinish runs the last step at 1, so the marker rests at the target.
         float fraction = 1.0f - (float) millisUntilFinished / duration;
         marker.setPosition(interpolatePosition(startLatLng, endLatLng, fraction));
         marker.setRotation(interpolateRotation(startRotation, endRotation, fraction));
@@ -37,6 +36,7 @@ public class CarMarkerAnimator extends CountDownTimer {
 
     @Override
     public void onFinish() {
+        onTick(0);
     }
 
     public void animate(Location targetLocation) {

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import com.melreno.araciste.driver.R;
 import com.melreno.araciste.driver.api.Api;
@@ -329,9 +330,9 @@ public class MainActivity extends BaseActivity implements LeftMenu.LeftMenuClick
 
 
     /**
-     * Records each fragment it creates, keyed by the window name, so the activity can reach the
-     * tabs. FragmentPagerAdapter only calls getItem when the FragmentManager has no fragment for a
-     * position. The map therefore holds only fragments built by this adapter instance.
+     * Records each tab's fragment, keyed by the window name, so the activity can reach the tabs.
+     * FragmentPagerAdapter only calls getItem when the FragmentManager has no fragment for a
+     * position, so instantiateItem also records the fragments restored after a recreation.
      */
     private class TabPagerAdapter extends FragmentPagerAdapter {
         private HashMap<String, MainFragment> loadedFragments = new HashMap<String, MainFragment>();
@@ -353,6 +354,13 @@ public class MainActivity extends BaseActivity implements LeftMenu.LeftMenuClick
             return loadedFragments.get(window.toString());
         }
 
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            MainFragment fragment = (MainFragment) super.instantiateItem(container, position);
+            loadedFragments.put((position == 0 ? TripWindow.ACTIVE : TripWindow.PAST).toString(), fragment);
+            return fragment;
+        }
 
         public MainFragment getLoadedFragment(TripWindow window) {
             return loadedFragments.get(window.toString());

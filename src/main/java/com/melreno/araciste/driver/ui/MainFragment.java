@@ -150,7 +150,8 @@ public class MainFragment extends BaseFragment implements TripSummaryItemView.Tr
             public void onSuccess(TripList data) {
                 decideCurrentState(data);
                 //update filter badge counter
-                App_.getInstance().getBus().post(new EventTabBadgeCount(window, data.getTotal()));
+                if (data != null)
+                    App_.getInstance().getBus().post(new EventTabBadgeCount(window, data.getTotal()));
 
             }
 
@@ -177,16 +178,17 @@ public class MainFragment extends BaseFragment implements TripSummaryItemView.Tr
         Api.VENDOR_WORK_ORDER.listDriverWorkOrders(window, currentPage, 5, orderParam).enqueue(new SimpleCallback<TripList>() {
             @Override
             public void onSuccess(TripList data) {
-                // Page 1 replaces the list. Later pages are appended.
+                // Page 1 replaces the list. Later pages are appended; an empty body adds nothing.
                 if (currentPage == 1) {
                     decideCurrentState(data);
-                } else {
+                } else if (data != null) {
                     adapter.getItems().addAll(data.getData());
                     adapter.notifyItemRangeInserted(oldSize, data.getData().size());
                     recyclerViewLayout.setCurrentState(RecyclerViewLayout.State.DATA);
                 }
                 //update filter badge counter
-                App_.getInstance().getBus().post(new EventTabBadgeCount(window, data.getTotal()));
+                if (data != null)
+                    App_.getInstance().getBus().post(new EventTabBadgeCount(window, data.getTotal()));
             }
         });
     }

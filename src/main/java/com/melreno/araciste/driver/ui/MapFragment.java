@@ -100,8 +100,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
     }
 
     /**
-     * The car marker is only created in notifyUI, so it exists only if a location had already
-     * arrived when the route was drawn.
+     * The car marker exists once a location has arrived, either before the route was drawn or
+     * after it.
      */
     private void centerToMyLocation() {
         // return if current location is not available.
@@ -179,9 +179,11 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
 
     @Subscribe
     public void onLocationUpdate(LocationUpdateEvent event) {
-        // If the car marker or animator does not exist yet, the fix is only kept for the next
-        // drawCarMarker.
+        // The first fix draws the car marker; later ones move it. Before the map is ready the fix
+        // is only kept for the next drawCarMarker.
         lastLocation = event.getLocation();
+        if (carMarker == null)
+            drawCarMarker();
         animateCarMarkerLocationAndRotation();
     }
 

@@ -20,6 +20,7 @@ import com.melreno.araciste.driver.helper.UserStorage;
 import com.melreno.araciste.driver.helper.validator.InputType;
 import com.melreno.araciste.driver.helper.validator.ValidationBundle;
 import com.melreno.araciste.driver.helper.validator.Validator;
+import com.melreno.araciste.driver.model.ErrorResponse;
 import com.melreno.araciste.driver.model.User;
 import com.melreno.araciste.driver.ui.auth.ChangePasswordActivity_;
 import com.melreno.araciste.driver.widget.ProgressButton;
@@ -84,7 +85,7 @@ public class ProfileActivity extends BaseActivity implements EasyImage.Callbacks
 
 
     /**
-     * True from the moment a picked image starts being prepared until the upload succeeds or
+     * True from the moment a picked image starts being prepared until the upload ends or
      * preparation fails. While true, taps on the picture are ignored.
      */
     private boolean isUploading = false;
@@ -131,6 +132,12 @@ public class ProfileActivity extends BaseActivity implements EasyImage.Callbacks
                         saveButton.showNormal();
                     }
                 }, 1500);
+            }
+
+            @Override
+            public void onError(ErrorResponse errorResponse) {
+                super.onError(errorResponse);
+                saveButton.showError();
             }
         });
     }
@@ -201,9 +208,16 @@ public class ProfileActivity extends BaseActivity implements EasyImage.Callbacks
                 UserStorage.getInstance().save();
                 isUploading = false;
                 progressBar.setVisibility(View.GONE);
-                // Reloads the profile image from the new picture path.
-                updateUI();
+                // Reloads the profile image from the new picture path; the fields keep any edits.
+                profileImage.loadImage(getCurrentUser().getPicturePath());
                 App_.getInstance().getBus().post(getCurrentUser());
+            }
+
+            @Override
+            public void onError(ErrorResponse errorResponse) {
+                super.onError(errorResponse);
+                isUploading = false;
+                progressBar.setVisibility(View.GONE);
             }
         });
     }

@@ -51,7 +51,7 @@ public class DateTextView extends AppCompatTextView {
 
     /**
      * Reads the optional color attribute from the DateTimeTextView styleable. Without it colorRes
-     * stays 0, and that value still goes to the text color and icon tint.
+     * stays 0, and the text appearance's colour and the icon's own colour are kept.
      */
     private void init(Context context, AttributeSet attributeSet) {
         Log.d(TAG, "init: ");
@@ -72,17 +72,22 @@ public class DateTextView extends AppCompatTextView {
         // touches drawables already set.
         setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_calendar_white_10w_11dp), null, null, null);
         setCompoundDrawablePadding(Helper.dpToPx(8));
-        setTextColor(colorRes);
-        setDrawableColor(colorRes);
+        if (colorRes != 0) {
+            setTextColor(colorRes);
+            setDrawableColor(colorRes);
+        }
     }
 
     private void setDrawableColor(int color) {
-        for (Drawable drawable : getCompoundDrawables()) {
-            if (drawable != null) {
-                drawable = DrawableCompat.wrap(drawable);
-                DrawableCompat.setTint(drawable, color);
+        Drawable[] drawables = getCompoundDrawables();
+        for (int i = 0; i < drawables.length; i++) {
+            if (drawables[i] != null) {
+                // Older platforms wrap in a new drawable, which is set back on the view below.
+                drawables[i] = DrawableCompat.wrap(drawables[i]);
+                DrawableCompat.setTint(drawables[i], color);
             }
         }
+        setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
     public void setColors(int colorRes) {

@@ -53,7 +53,8 @@ public class TimeTextView
                 .obtainStyledAttributes(attributeSet, R.styleable.DateTimeTextView);
         try {
             // Index 0 is the first DateTimeTextView attribute. colorRes receives a resolved color
-            // value here, not an id; without the attribute it stays 0.
+            // value here, not an id; without the attribute it stays 0 and the text appearance's
+            // colour is kept.
             if(a.hasValue(0))
                 colorRes = getResources().getColor(a.getResourceId(0, -1));
         } finally {
@@ -66,19 +67,24 @@ public class TimeTextView
         // attached.
         setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_clock_black_13w), null, null, null);
         setCompoundDrawablePadding(Helper.dpToPx(8));
-        setTextColor(colorRes);
-        setDrawableColor(colorRes);
+        if (colorRes != 0) {
+            setTextColor(colorRes);
+            setDrawableColor(colorRes);
+        }
 
     }
 
     private void setDrawableColor(int color) {
-        for (Drawable drawable : getCompoundDrawables()) {
-            if(drawable != null) {
-                // Wrapping lets the tint apply on all API levels.
-                drawable = DrawableCompat.wrap(drawable);
-                DrawableCompat.setTint(drawable, color);
+        Drawable[] drawables = getCompoundDrawables();
+        for (int i = 0; i < drawables.length; i++) {
+            if(drawables[i] != null) {
+                // Wrapping lets the tint apply on all API levels; older ones return a new wrapper,
+                // which is set back on the view below.
+                drawables[i] = DrawableCompat.wrap(drawables[i]);
+                DrawableCompat.setTint(drawables[i], color);
             }
         }
+        setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
     public void setColors(int color) {

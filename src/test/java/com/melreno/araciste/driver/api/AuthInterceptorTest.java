@@ -20,6 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -57,6 +58,35 @@ public class AuthInterceptorTest extends AppTestBase {
         assertEquals(server.lastAccessToken(), refreshed);
         assertFalse(UserStorage.getInstance().shouldRefreshTokens());
         assertFalse(AuthManager.isRefreshingTokens);
+    }
+
+    @Test
+    public void requestsSentTogetherWhileARefreshIsDueRefreshOnceAndAllCarryTheNewToken() throws Exception {
+        signIn();
+        UserStorage.getInstance().setExpiryDate(System.currentTimeMillis() + Const.MINUTES_IN_MILLIS).save();
+        server.expireAccessToken(UserStorage.getInstance().getAccessToken());
+
+        AtomicInteger succeeded = new AtomicInteger();
+        AtomicInteger failed = new AtomicInteger();
+        for (int i = 0; i < 4; i++) {
+            Api.ACCOUNT.getUserInfo().enqueue(new Callback<User>() {
+                @Override
+                public void onResponse(Call<User> call, Response<User> response) {
+                    (response.isSuccessful() ? succeeded : failed).incrementAndGet();
+                }
+
+                @Override
+                public void onFailure(Call<User> call, Throwable t) {
+                    failed.incrementAndGet();
+                }
+            });
+        }
+        waitFor("all answered", () -> succeeded.get() + failed.get() == 4);
+
+        assertEquals(4, succeeded.get());
+        assertEquals(2, count("POST /Token"));
+        assertEquals(server.lastAccessToken(), UserStorage.getInstance().getAccessToken());
+        assertNull(app().getNextStartedActivity());
     }
 
     @Test

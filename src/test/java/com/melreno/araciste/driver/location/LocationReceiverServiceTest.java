@@ -85,8 +85,8 @@ public class LocationReceiverServiceTest extends AppTestBase {
     public void fixesGoToTheBusAndSignedInFixesToTheServer() throws Exception {
         grantLocation();
         LocationReceiverService.start();
-        LocationReceiverService service = run(app().getNextStartedService()).get();
-        assertEquals(1001, shadowOf(service).getLastForegroundNotificationId());
+        ServiceController<LocationReceiverService> controller = run(app().getNextStartedService());
+        assertEquals(1001, shadowOf(controller.get()).getLastForegroundNotificationId());
 
         fix(41.0082, 28.9784);  // signed out: bus only
         signIn();
@@ -100,6 +100,11 @@ public class LocationReceiverServiceTest extends AppTestBase {
             sent.add(location.get("latitude").getAsDouble() + "," + location.get("longitude").getAsDouble());
         }
         assertEquals(new HashSet<>(Arrays.asList("41.015,28.99", "41.025,29.01")), sent);
+
+        // Once the system destroys the service, the GPS no longer feeds it.
+        controller.destroy();
+        fix(41.0350, 29.0200);
+        assertEquals(3, events.fixes.size());
     }
 
     @Test

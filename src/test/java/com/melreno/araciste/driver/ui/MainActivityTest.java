@@ -10,6 +10,7 @@ import com.melreno.araciste.driver.AppTestBase;
 import com.melreno.araciste.driver.R;
 import com.melreno.araciste.driver.api.Api;
 import com.melreno.araciste.driver.model.OrderStartStop;
+import com.melreno.araciste.driver.model.Route;
 import com.melreno.araciste.driver.model.TripSummary;
 import com.melreno.araciste.driver.model.TripWindow;
 import com.melreno.araciste.driver.ui.notification.NotificationListActivity_;
@@ -17,6 +18,7 @@ import com.melreno.araciste.driver.ui.trip.detail.TripDetailActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestBase {
@@ -76,6 +79,38 @@ public class MainActivityTest extends AppTestBase {
         click(activity, R.id.widget_toolbar_right_button);
         Intent notifications = shadowOf(activity).getNextStartedActivity();
         assertEquals(NotificationListActivity_.class.getName(), notifications.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedMainScreenRefreshesTheTabsItGetsBack() throws Exception {
+        signIn();
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        settle("first lists", () -> count(ACTIVE_PAGE + "1&") == 2);
+
+        // Rotation: the pager gets its fragments back from the fragment manager, then resumes.
+        controller.recreate();
+        MainFragment active = tab(controller.get(), TripWindow.ACTIVE);
+        settle("lists again", () -> count(ACTIVE_PAGE + "1&") == 4 && ids(active).size() == 5);
+    }
+
+    @Test
+    public void aTripWithoutAnEndPointOrAKnownStatusStillShowsItsRow() throws Exception {
+        signIn();
+        MainActivity_ activity = Robolectric.setupActivity(MainActivity_.class);
+        MainFragment active = tab(activity, TripWindow.ACTIVE);
+        settle("list", () -> ids(active).size() == 5);
+
+        // As parsed when the server leaves both out (or sends a status this app doesn't know).
+        TripSummary trip = active.adapter.getItems().get(0);
+        trip.setStatus(null);
+        ReflectionHelpers.<List<Route.Point>>getField(trip, "routes").removeIf(p -> p.getType() == Route.Point.Type.END_POINT);
+        active.adapter.notifyItemChanged(0);
+        idle();
+
+        View row = active.recyclerViewLayout.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("", ((TextView) row.findViewById(R.id.tvEnd)).getText().toString());
+        assertEquals(trip.getStart(), ((TextView) row.findViewById(R.id.tvStart)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tvPassengerFullname)).getText().toString().endsWith("[]"));
     }
 
     static MainFragment tab(MainActivity activity, TripWindow window) {

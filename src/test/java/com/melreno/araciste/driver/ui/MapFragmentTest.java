@@ -82,6 +82,17 @@ public class MapFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void aFirstFixAfterTheRouteIsDrawnShowsTheCar() throws Exception {
+        GoogleMap map = openMap(1001, null);
+        post(fix(41.10, 28.90, 45));
+        assertEquals(4, map.getMarkers().size());
+        car = map.getMarkers().get(3);
+        assertEquals(R.drawable.ic_car_black_19w_37h, car.getIcon().getResourceId());
+        assertEquals(41.10, car.getPosition().latitude, EPS);
+        assertEquals(28.90, car.getPosition().longitude, EPS);
+    }
+
+    @Test
     public void boundsFitEveryRoutePointAndTheCar() throws Exception {
         // The car waits north-east of the whole route: it must widen the box on that side only.
         GoogleMap map = openMap(1001, fix(41.40, 29.10, 0));
@@ -123,7 +134,7 @@ public class MapFragmentTest extends AppTestBase {
             float offset = normalize(car.getRotation() - arcStart);
             assertTrue("rotation " + car.getRotation(), offset <= arcWidth + 0.5f || offset >= 359.5f);
         }
-        // The marker rests where the last tick (at most 166 ms before the end) put it.
+        // The marker rests at the new bearing.
         float error = normalize(car.getRotation() - bearing);
         assertTrue("rotation " + car.getRotation(), Math.min(error, 360 - error) <= arcWidth * 0.05f + 0.5f);
     }
@@ -136,7 +147,8 @@ public class MapFragmentTest extends AppTestBase {
         // The map fragment is started (and listening) before the trip arrives: a fix known then is
         // drawn as the car.
         controller.create().start();
-        post(fix);
+        if (fix != null)
+            post(fix);
         activity = controller.postCreate(null).resume().visible().get();
         mapFragment = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapFragmentContainer);
         final SupportMapFragment support = (SupportMapFragment) mapFragment.getChildFragmentManager()
@@ -144,8 +156,8 @@ public class MapFragmentTest extends AppTestBase {
         waitFor("route drawn and fitted", () -> support.getMap() != null
                 && support.getMap().getPolylines().size() == 1 && support.getMap().getCamera() != null);
         List<Marker> markers = support.getMap().getMarkers();
-        assertEquals("3 route points and the car from the fix posted on the bus", 4, markers.size());
-        car = markers.get(3);
+        assertEquals("3 route points and the car from the fix posted on the bus", fix != null ? 4 : 3, markers.size());
+        car = fix != null ? markers.get(3) : null;
         return support.getMap();
     }
 

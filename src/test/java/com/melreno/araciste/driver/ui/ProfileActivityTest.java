@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -59,6 +60,13 @@ public class ProfileActivityTest extends AppTestBase {
         assertEquals("Kaya", server.user().get("lastName").getAsString());
         assertEquals("Mehmet", UserStorage.getInstance().getUser().getName());
 
+        // A refused save ends the button's wait with its error state.
+        server.expireAccessToken(UserStorage.getInstance().getAccessToken());
+        click(activity, R.id.save_button);
+        settle("save refused", () -> count("PATCH /Account 401") == 1);
+        assertFalse(activity.saveButton.isLoading());
+        assertEquals(R.drawable.widget_progress_button_error, shadowOf(activity.saveButton.getBackground()).getCreatedFromResId());
+
         click(activity, R.id.change_password_button);
         assertEquals(ChangePasswordActivity_.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -79,6 +87,8 @@ public class ProfileActivityTest extends AppTestBase {
         Uri uri = Uri.parse("content://media/external/images/media/42");
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
 
+        // A name being edited when the picture is picked stays as typed.
+        type(activity, R.id.nameEdit, "Mehmet");
         click(activity, R.id.addButton);
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -96,5 +106,17 @@ public class ProfileActivityTest extends AppTestBase {
         ImageView image = activity.findViewById(R.id.profileImage);
         waitFor("new picture shown", () -> image.getDrawable() instanceof RoundedBitmapDrawable
                 && ((RoundedBitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 768);
+        assertEquals("Mehmet", text(activity, R.id.nameEdit));
+
+        // A refused upload ends the wait: the progress goes and the picture can be tapped again.
+        server.expireAccessToken(UserStorage.getInstance().getAccessToken());
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        click(activity, R.id.addButton);
+        chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        settle("upload refused", () -> count("POST /Account/ChangePicture 401") == 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        click(activity, R.id.addButton);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 }

@@ -87,16 +87,22 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * The main screen opens only after the user has been fetched and saved; if this call fails,
-     * the login screen stays open.
+     * the login screen stays open and the button shows its error state.
      */
     private void fetchUserAndSave () {
         Api.ACCOUNT.getUserInfo().enqueue(new SimpleCallback<User>() {
             @Override
             public void onSuccess(User user) {
                 UserStorage.getInstance().setUser(user).save();
-                MainActivity_.intent(LoginActivity.this).flags(Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
+                MainActivity_.intent(LoginActivity.this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
                 // finish() takes the login screen off the back stack.
                 finish();
+            }
+
+            @Override
+            public void onError(ErrorResponse errorResponse) {
+                super.onError(errorResponse);
+                pbSend.showError();
             }
         });
     }

@@ -61,8 +61,8 @@ public class MessageItemView extends LinearLayout {
      */
     @Click(R.id.tvMessage)
     protected void onMessageClick() {
-        updateItemColor();
         tvMessage.setSelected(!tvMessage.isSelected());
+        updateItemColor();
         selectListener.onSelect(message, position);
     }
 

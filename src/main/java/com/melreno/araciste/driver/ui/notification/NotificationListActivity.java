@@ -132,6 +132,10 @@ public class NotificationListActivity extends BaseActivity implements Notificati
         Api.NOTIFICATION_ENDPOINT.getNotifications(currentPage, 10, "[isRead-asc,date-desc]").enqueue(new SimpleCallback<Notifications>() {
             @Override
             public void onSuccess(Notifications notifications) {
+                // An empty body adds nothing.
+                if (notifications == null) {
+                    return;
+                }
                 adapter.getItems().addAll(notifications.getData());
                 adapter.notifyItemRangeInserted(oldSize, adapter.getItemCount() - oldSize);
                 recyclerViewLayout.setCurrentState(RecyclerViewLayout.State.DATA);

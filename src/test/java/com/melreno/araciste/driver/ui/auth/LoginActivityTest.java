@@ -36,6 +36,22 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedUserRequestShowsTheErrorStateAndLetsTheDriverTryAgain() {
+        // The server hands out tokens that have already run out, so the user request is refused.
+        server.setTokenLifetimeSeconds(0);
+        final LoginActivity_ activity = Robolectric.setupActivity(LoginActivity_.class);
+        type(activity, R.id.etEmail, server.driverEmail());
+        type(activity, R.id.etPassword, server.password());
+        click(activity, R.id.pbSend);
+
+        settle("user request refused", () -> count("GET /Account 401") == 1);
+        assertFalse(activity.pbSend.isLoading());
+        assertEquals(R.drawable.widget_progress_button_error, shadowOf(activity.pbSend.getBackground()).getCreatedFromResId());
+        assertNull(UserStorage.getInstance().getUser());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void wrongPasswordShowsTheErrorStateClearsItAndStaysOnLogin() {
         final LoginActivity_ activity = Robolectric.setupActivity(LoginActivity_.class);
         type(activity, R.id.etEmail, server.driverEmail());

@@ -2,6 +2,7 @@ package com.melreno.araciste.driver.ui.trip;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +83,43 @@ public class SelectablePickersTest extends AppTestBase {
         assertEquals(problems.getString(R.string.not_any_one_problem_selected), ShadowToast.getTextOfLatestToast());
         assertFalse(problems.isFinishing());
         assertNull(shadowOf(problems).getResultIntent());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRefreshDropsTheEarlierSelectionAndEveryRowStartsUnselected() throws Exception {
+        signIn();
+        Activity expenses = open(SelectableExpenseActivity_.intent(RuntimeEnvironment.getApplication()).get());
+        tapRows(expenses, 0, 2);
+        refresh(expenses);
+        tapRows(expenses, 2);
+        click(expenses, R.id.bAdd);
+        ActivityResultExpense expense = Parcels.unwrap(shadowOf(expenses).getResultIntent()
+                .getParcelableExtra(TripFinishFormActivity.KEY_EXPENSE));
+        assertEquals(1, expense.getExpens().size());
+        assertEquals("Otopark", expense.getExpens().get(0).getName());
+
+        Activity problems = open(SelectableProblemActivity_.intent(RuntimeEnvironment.getApplication()).get());
+        tapRows(problems, 1, 3);
+        refresh(problems);
+        tapRows(problems, 3, 1);
+        // A selected row scrolled away and bound to another problem starts unselected: a tap adds it.
+        RecyclerView.ViewHolder recycled = list(problems).findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) list(problems).getAdapter()).bindViewHolder(recycled, 4);
+        recycled.itemView.findViewById(R.id.tvProblem).performClick();
+        click(problems, R.id.buttonSelectProblem);
+        ActivityResultProblem problem = Parcels.unwrap(shadowOf(problems).getResultIntent()
+                .getParcelableExtra(TripFinishFormActivity.KEY_PROBLEM));
+        List<Integer> values = new ArrayList<>();
+        for (TextValuePairs pair : problem.getProblems()) values.add(pair.getValue());
+        assertEquals("[4, 2, 5]", values.toString());
+    }
+
+    /** Pull to refresh, as the list's swipe hands it on. */
+    private static void refresh(Activity picker) {
+        SwipeRefreshLayout swipe = picker.findViewById(R.id.swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        settle("refreshed", () -> true);
     }
 
     /**

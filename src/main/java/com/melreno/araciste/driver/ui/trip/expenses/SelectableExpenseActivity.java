@@ -69,14 +69,15 @@ public class SelectableExpenseActivity extends BaseActivity {
     }
 
     /**
-     * Used for the first load and for pull-to-refresh; each success replaces the adapter items and
-     * switches the layout to the data state.
+     * Used for the first load and for pull-to-refresh; each success replaces the adapter items,
+     * drops the earlier selection and switches the layout to the data state.
      */
     protected void fetchData() {
         Api.VENDOR_WORK_ORDER.getCostItems().enqueue(new SimpleCallback<ArrayList<CostItem>>() {
             @Override
             public void onSuccess(ArrayList<CostItem> data) {
                 data.add(createCustomExpense());
+                adapter.getSelectedExpens().clear();
                 adapter.setItems(data);
                 recyclerViewLayout.setCurrentState(RecyclerViewLayout.State.DATA);
             }

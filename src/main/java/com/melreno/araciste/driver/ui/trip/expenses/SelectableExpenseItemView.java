@@ -58,7 +58,11 @@ public class SelectableExpenseItemView extends LinearLayout  {
         this.position  = position;
         tvExpenseName.setText(costItem.getName());
         tvExpensePrice.setText(costItem.getPrice() + " TL");
+        // A recycled row starts unselected, as its background shows.
+        llAdditionalCost.setSelected(false);
         llAdditionalCost.setBackgroundResource(R.color.white);
+        tvExpenseName.setTextColor(ContextCompat.getColor(getContext(), R.color.problemTextColorGray));
+        tvExpensePrice.setTextColor(ContextCompat.getColor(getContext(), R.color.problemTextColorGray));
     }
 
     @Click(R.id.llAdditionalCost)

@@ -103,10 +103,16 @@ public class AdditionalCostItemView extends LinearLayout {
 
     @Click(R.id.ivCheck)
     protected void onCheckClick() {
-        // The item is marked checked before the price is parsed. An empty or non-numeric price
-        // therefore throws NumberFormatException with the item already checked.
+        // The price is parsed before the item is marked checked. An empty or non-numeric price
+        // leaves the row as it is, still open for a price.
+        double price;
+        try {
+            price = Double.parseDouble(etAdditionalCostPrice.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         costItem.setChecked(true);
-        costItem.setPrice(Double.parseDouble(etAdditionalCostPrice.getText().toString()));
+        costItem.setPrice(price);
         costItem.setName(etAdditionalCostName.getText().toString());
 
         selectListener.changed(costItem, position);

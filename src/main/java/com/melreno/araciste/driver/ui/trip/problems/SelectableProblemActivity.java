@@ -63,7 +63,8 @@ public class SelectableProblemActivity extends BaseActivity {
     }
 
     /**
-     * Runs on first show and on every pull-to-refresh. Each success replaces the adapter's items.
+     * Runs on first show and on every pull-to-refresh. Each success replaces the adapter's items
+     * and drops the earlier selection.
      */
     protected void fetchData() {
         Api.VENDOR.getProblems().enqueue(new SimpleCallback<ArrayList<TextValuePairs>>() {
@@ -71,6 +72,7 @@ public class SelectableProblemActivity extends BaseActivity {
             public void onSuccess(ArrayList<TextValuePairs> data) {
                 // Items are set before the adapter is attached and the layout is switched to the
                 // DATA state.
+                adapter.getSelectedProblems().clear();
                 adapter.setItems(data);
                 recyclerViewLayout.setDataAdapter(adapter);
                 recyclerViewLayout.setCurrentState(RecyclerViewLayout.State.DATA);

@@ -38,8 +38,8 @@ public class SelectableProblemItemView extends LinearLayout {
     }
 
     /**
-     * bind sets only the text and a white background. position is stored and passed to pop as its
-     * second argument.
+     * bind sets the text and the unselected state, so a recycled row starts unselected. position
+     * is stored and passed to pop as its second argument.
      */
     public void bind(TextValuePairs problem, SelectListener<TextValuePairs> selectListener, int position) {
         this.problem = problem;
@@ -47,7 +47,9 @@ public class SelectableProblemItemView extends LinearLayout {
         this.position = position;
 
         tvProblem.setText(problem.getText());
+        tvProblem.setSelected(false);
         tvProblem.setBackgroundResource(R.color.white);
+        tvProblem.setTextColor(ContextCompat.getColor(getContext(), R.color.problemTextColorGray));
     }
 
     @Click(R.id.tvProblem)

@@ -115,6 +115,11 @@ public class TripFinishFormActivityTest extends AppTestBase {
         click(form, R.id.llExpenseAdd);
         pick(form, 0, 4);
 
+        // An emptied price is not taken: the row stays open for one.
+        setPrice(form, 1, "");
+        assertEquals(View.VISIBLE, row(form.rvAdditionalCost, 1).findViewById(R.id.ivCheck).getVisibility());
+        assertFalse(form.additionalCostAdapter.getItems().get(1).isChecked());
+
         // A zero confirmed by the driver is shown as set, yet still refused; the button can be
         // pressed again.
         setPrice(form, 1, "0");
