@@ -3,6 +3,7 @@ package com.melreno.araciste.driver;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -155,6 +156,11 @@ public abstract class AppTestBase {
     /** How many requests the server has logged that start with the prefix ("METHOD /path..."). */
     protected static int count(String requestPrefix) {
         return (int) server.requestLog().stream().filter(line -> line.startsWith(requestPrefix)).count();
+    }
+
+    /** Pull to refresh, as the swipe layout hands it to its listener. */
+    protected static void pullToRefresh(View swipeRefreshLayout) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipeRefreshLayout, "mListener").onRefresh();
     }
 
     protected static ShadowApplication app() {

@@ -37,11 +37,13 @@ public class TripSummary {
      * address to return, and gives null.
      */
     public String getStart() {
-        return getStartPoint() != null ? getStartPoint().getShortAddress() : null;
+        Route.Point point = getStartPoint();
+        return point != null ? point.getShortAddress() : null;
     }
 
     public String getEnd() {
-        return getEndPoint() != null ? getEndPoint().getShortAddress() : null;
+        Route.Point point = getEndPoint();
+        return point != null ? point.getShortAddress() : null;
     }
 
     public Date getDepartureDate() {

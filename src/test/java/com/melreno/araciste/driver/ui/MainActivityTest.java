@@ -2,7 +2,6 @@ package com.melreno.araciste.driver.ui;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,8 +62,7 @@ public class MainActivityTest extends AppTestBase {
 
         // Pull-to-refresh (from the top) goes back to page 1; scrolling then asks for page 2 again.
         scrollTo(active, 0);
-        SwipeRefreshLayout swipe = active.getView().findViewById(R.id.swipeRefreshLayout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        pullToRefresh(active.getView().findViewById(R.id.swipeRefreshLayout));
         settle("refreshed", () -> count(ACTIVE_PAGE + "1&") == 3 && ids(active).size() == 5);
         scrollTo(active, 4);
         waitFor("page 2 again", () -> ids(active).size() == 6 && count(ACTIVE_PAGE + "2&") == 2);

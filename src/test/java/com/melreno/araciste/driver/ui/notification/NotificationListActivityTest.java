@@ -1,7 +1,6 @@
 package com.melreno.araciste.driver.ui.notification;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.melreno.araciste.driver.AppTestBase;
@@ -16,7 +15,6 @@ import com.melreno.araciste.driver.widget.RecyclerViewLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -54,9 +52,7 @@ public class NotificationListActivityTest extends AppTestBase {
         // Pull to refresh: page 1 again, now headed by the newest unread one.
         scrollTo(0);
         server.addNotification("Yenilenen", "Yeni yolculuk", "NewTrip", 1005);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        pullToRefresh(activity.findViewById(R.id.swipeRefreshLayout));
         waitFor("refreshed", () -> "Yenilenen".equals(adapter.getItems().get(0).getSubject()));
         assertEquals(10, adapter.getItemCount());
 

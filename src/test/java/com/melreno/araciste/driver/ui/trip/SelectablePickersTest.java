@@ -2,7 +2,6 @@ package com.melreno.araciste.driver.ui.trip;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,10 +113,8 @@ public class SelectablePickersTest extends AppTestBase {
         assertEquals("[4, 2, 5]", values.toString());
     }
 
-    /** Pull to refresh, as the list's swipe hands it on. */
     private static void refresh(Activity picker) {
-        SwipeRefreshLayout swipe = picker.findViewById(R.id.swipeRefreshLayout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        pullToRefresh(picker.findViewById(R.id.swipeRefreshLayout));
         settle("refreshed", () -> true);
     }
 
