@@ -32,7 +32,7 @@ public class DateTextView extends AppCompatTextView {
     private static final SimpleDateFormat FORMAT = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
 
     @ColorInt
-    private int colorRes;
+    private int color;
 
     public DateTextView(Context context) {
         super(context, null);
@@ -50,7 +50,7 @@ public class DateTextView extends AppCompatTextView {
     }
 
     /**
-     * Reads the optional color attribute from the DateTimeTextView styleable. Without it colorRes
+     * Reads the optional color attribute from the DateTimeTextView styleable. Without it color
      * stays 0, and the text appearance's colour and the icon's own colour are kept.
      */
     private void init(Context context, AttributeSet attributeSet) {
@@ -59,8 +59,8 @@ public class DateTextView extends AppCompatTextView {
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.DateTimeTextView);
 
         try {
-            if (a.hasValue(0)) {
-                colorRes = ContextCompat.getColor(getContext(), a.getResourceId(0, -1));
+            if (a.hasValue(R.styleable.DateTimeTextView_dateTimeColor)) {
+                color = ContextCompat.getColor(getContext(), a.getResourceId(R.styleable.DateTimeTextView_dateTimeColor, -1));
             }
         } finally {
             // Recycled in finally so the TypedArray is returned even if the color lookup throws.
@@ -72,9 +72,9 @@ public class DateTextView extends AppCompatTextView {
         // touches drawables already set.
         setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_calendar_white_10w_11dp), null, null, null);
         setCompoundDrawablePadding(Helper.dpToPx(8));
-        if (colorRes != 0) {
-            setTextColor(colorRes);
-            setDrawableColor(colorRes);
+        if (color != 0) {
+            setTextColor(color);
+            setDrawableColor(color);
         }
     }
 
@@ -90,9 +90,9 @@ public class DateTextView extends AppCompatTextView {
         setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
-    public void setColors(int colorRes) {
-        setTextColor(colorRes);
-        setDrawableColor(colorRes);
+    public void setColors(int color) {
+        setTextColor(color);
+        setDrawableColor(color);
     }
 
     public void setDate(Date date) {

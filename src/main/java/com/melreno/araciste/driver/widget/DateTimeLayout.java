@@ -3,7 +3,7 @@ package com.melreno.araciste.driver.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.ColorRes;
+import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -29,8 +29,8 @@ public class DateTimeLayout extends LinearLayout {
     @ViewById
     TimeTextView tvTime;
 
-    @ColorRes
-    private int colorRes;
+    @ColorInt
+    private int color;
 
     public DateTimeLayout(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class DateTimeLayout extends LinearLayout {
         super(context, attrs);
 
         // Only the constructors taking attributes read the color; the one-argument form leaves
-        // colorRes at 0.
+        // color at 0.
         resolveAttr(attrs);
     }
 
@@ -56,8 +56,8 @@ public class DateTimeLayout extends LinearLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DateTimeTextView);
         try {
 
-            if (a.hasValue(0)) {
-                colorRes = getResources().getColor(a.getResourceId(0, -1));
+            if (a.hasValue(R.styleable.DateTimeTextView_dateTimeColor)) {
+                color = getResources().getColor(a.getResourceId(R.styleable.DateTimeTextView_dateTimeColor, -1));
             }
 
         } finally {
@@ -66,13 +66,13 @@ public class DateTimeLayout extends LinearLayout {
     }
 
     /**
-     * Runs after inflation; colorRes is already resolved by then because the constructor runs
+     * Runs after inflation; color is already resolved by then because the constructor runs
      * before the layout is inflated.
      */
     @AfterViews
     protected void afterViews() {
-        tvDate.setColors(colorRes);
-        tvTime.setColors(colorRes);
+        tvDate.setColors(color);
+        tvTime.setColors(color);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ColorRes;
+import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatTextView;
@@ -27,8 +27,8 @@ public class TimeTextView
      */
     public static final SimpleDateFormat FORMAT = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
 
-    @ColorRes
-    private int colorRes;
+    @ColorInt
+    private int color;
 
     public TimeTextView(Context context) {
         super(context);
@@ -52,11 +52,9 @@ public class TimeTextView
         TypedArray a = context
                 .obtainStyledAttributes(attributeSet, R.styleable.DateTimeTextView);
         try {
-            // Index 0 is the first DateTimeTextView attribute. colorRes receives a resolved color
-            // value here, not an id; without the attribute it stays 0 and the text appearance's
-            // colour is kept.
-            if(a.hasValue(0))
-                colorRes = getResources().getColor(a.getResourceId(0, -1));
+            // Without the attribute color stays 0 and the text appearance's colour is kept.
+            if(a.hasValue(R.styleable.DateTimeTextView_dateTimeColor))
+                color = getResources().getColor(a.getResourceId(R.styleable.DateTimeTextView_dateTimeColor, -1));
         } finally {
             // Recycling in finally returns the TypedArray even if the color lookup throws.
             a.recycle();
@@ -67,9 +65,9 @@ public class TimeTextView
         // attached.
         setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_clock_black_13w), null, null, null);
         setCompoundDrawablePadding(Helper.dpToPx(8));
-        if (colorRes != 0) {
-            setTextColor(colorRes);
-            setDrawableColor(colorRes);
+        if (color != 0) {
+            setTextColor(color);
+            setDrawableColor(color);
         }
 
     }
