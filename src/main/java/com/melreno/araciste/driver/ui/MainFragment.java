@@ -208,7 +208,7 @@ public class MainFragment extends BaseFragment implements TripSummaryItemView.Tr
     }
 
     @Click(R.id.fab)
-    void toBottomClick() {
+    void toTopClick() {
         // Scrolls back to the first item.
         recyclerViewLayout.getRecyclerView().smoothScrollToPosition(0);
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melreno.araciste.driver.R;
 import com.melreno.araciste.driver.base.BaseFragment;
+import com.melreno.araciste.driver.helper.Const;
 import com.melreno.araciste.driver.location.LocationReceiverService;
 import com.melreno.araciste.driver.location.LocationUpdateEvent;
 import com.melreno.araciste.driver.model.Route;
@@ -161,11 +162,11 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             builder.include(carMarker.getPosition());
 
         // extend the bound builder to include sampled 3 points of polyline
-        int step = polyline.getPoints().size();
+        int pointCount = polyline.getPoints().size();
         // The stride is max(1, size / 3). With 10 points it is 3, giving indices 0, 3, 6 and 9.
         // With 2 points it is 1, giving both. LatLngBounds.Builder.build() needs at least one
         // included point.
-        for (int i = 0; i < polyline.getPoints().size(); i += Math.max(1, step / 3)) {
+        for (int i = 0; i < polyline.getPoints().size(); i += Math.max(1, pointCount / 3)) {
             builder.include(polyline.getPoints().get(i));
         }
 
@@ -301,9 +302,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
          * The animation runs 20% longer than the minimum location update interval, so the car keeps
          * moving between two location updates instead of reaching its target early and standing still.
          */
-        int duration = (int) ((LocationReceiverService.getMinUpdateIntervalInSeconds() * 1000L) * 1.2f);
-        // A new animator is built for each new car marker, and the old marker is handed over by
-        // nobody.
+        int duration = (int) ((LocationReceiverService.getMinUpdateIntervalInSeconds() * Const.SECONDS_IN_MILLIS) * 1.2f);
+        // A new animator is built for each new car marker.
         carMarkerAnimator = new CarMarkerAnimator(duration, 1000 / CAR_ANIMATION_FPS, carMarker);
     }
 

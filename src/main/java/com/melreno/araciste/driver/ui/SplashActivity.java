@@ -18,6 +18,7 @@ import com.melreno.araciste.driver.api.Api;
 import com.melreno.araciste.driver.api.SimpleCallback;
 import com.melreno.araciste.driver.base.App_;
 import com.melreno.araciste.driver.base.BaseActivity;
+import com.melreno.araciste.driver.helper.Const;
 import com.melreno.araciste.driver.helper.DeviceHelper;
 import com.melreno.araciste.driver.helper.DeviceStorage;
 import com.melreno.araciste.driver.helper.UserStorage;
@@ -125,8 +126,7 @@ public class SplashActivity extends BaseActivity {
 
         // if last recommended time is older than two weeks ago, return true so recommend!
         long currentTime = System.currentTimeMillis();
-        // 14 * 24 * 60 * 60 * 1000 = 1,209,600,000 ms.
-        if (currentTime - DeviceStorage.getInstance().getLastRecommendedTime() > 1209600000)   // 14 days
+        if (currentTime - DeviceStorage.getInstance().getLastRecommendedTime() > Const.UPDATE_RECOMMEND_INTERVAL_IN_MILLIS)   // 14 days
             return true;
 
         return false;

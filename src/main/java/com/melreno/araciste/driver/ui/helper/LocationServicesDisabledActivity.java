@@ -3,6 +3,7 @@ package com.melreno.araciste.driver.ui.helper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.melreno.araciste.driver.R;
 import com.melreno.araciste.driver.base.BaseActivity;
@@ -78,9 +79,7 @@ public class LocationServicesDisabledActivity extends BaseActivity {
     protected void onButtonClick () {
         if (!pbOpen.isLoading()) {
             pbOpen.showLoader();
-            // The action string matches Settings.ACTION_LOCATION_SOURCE_SETTINGS, the system
-            // location settings screen.
-            Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(intent);
             hideLoader();
         }

@@ -41,11 +41,11 @@ public class NotificationAdapter extends BaseRecyclerViewAdapter<Notification, N
 
     /**
      * Rows are recycled, so the click listener is set again on every bind. If no listener was set,
-     * a tap on the row throws. The cast assumes items holds only Notification objects.
+     * a tap on the row throws.
      */
     @Override
     public void onBindViewHolder(ViewWrapper<NotificationItemView> viewHolder, int position) {
-        Notification notification = (Notification) items.get(position);
+        Notification notification = items.get(position);
         NotificationItemView view = viewHolder.getView();
         view.setNotificationItemClickListener(itemClickListener);
         view.bind(notification,position);
