@@ -153,11 +153,11 @@ public class TripDetailActivity extends BaseActivity {
         int windowHeight = rectangle.height();
         int customerBarHeight = getResources().getDimensionPixelSize(R.dimen.trip_detail_customer_bar_height);
         int bottomBarHeight = getResources().getDimensionPixelSize(R.dimen.trip_detail_bottom_bar_height);
-        int status = getStatusBarHeight();
+        int statusBarHeight = getStatusBarHeight();
         // Height left for the map after the customer bar, bottom bar and status bar are taken from
         // the visible window height. For example, a 1920 px frame with a 200 px customer bar, a
         // 150 px bottom bar and a 72 px status bar leaves 1920 - (200 + 150 + 72) = 1498 px.
-        int collapsingToolbarHeight = windowHeight - (customerBarHeight + bottomBarHeight + status);
+        int collapsingToolbarHeight = windowHeight - (customerBarHeight + bottomBarHeight + statusBarHeight);
 
         ViewGroup.LayoutParams params = collapsingToolbar.getLayoutParams();
         params.height = collapsingToolbarHeight;

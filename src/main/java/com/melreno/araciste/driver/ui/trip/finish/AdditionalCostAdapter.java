@@ -31,8 +31,8 @@ public class AdditionalCostAdapter extends BaseRecyclerViewAdapter<CostItem, Add
     @Override
     public void onBindViewHolder(ViewWrapper<AdditionalCostItemView> holder, int position) {
         CostItem costItem = items.get(position);
-        AdditionalCostItemView expenseMenuView = holder.getView();
-        expenseMenuView.bind(costItem, this, position);
+        AdditionalCostItemView additionalCostItemView = holder.getView();
+        additionalCostItemView.bind(costItem, this, position);
     }
 
     @Override

@@ -22,8 +22,7 @@ public class ProblemAdapter extends BaseRecyclerViewAdapter<TextValuePairs, Prob
 
     @Override
     protected ProblemItemView onCreateItemView(ViewGroup parent, int viewType) {
-        ProblemItemView problemItemView = ProblemItemView_.build(context);
-        return problemItemView;
+        return ProblemItemView_.build(context);
     }
 
     @Override

@@ -52,10 +52,6 @@ public class TripFinishFormActivity extends BaseActivity {
     public static final String TAG = TripFinishFormActivity.class.getSimpleName();
     public static final String KEY_EXPENSE = "costItem";
     public static final String KEY_PROBLEM = "problem";
-    /**
-     * The click handlers start the pickers with the literals 1 and 2. These constants must stay
-     * equal to those literals, or the results will not reach their handlers.
-     */
     public static final int REQUEST_CODE_EXPENSE = 1;
     public static final int REQUEST_CODE_PROBLEM = 2;
     @ViewById
@@ -126,12 +122,12 @@ public class TripFinishFormActivity extends BaseActivity {
 
     @Click(R.id.llProblemAdd)
     protected void onProblemAddClick() {
-        SelectableProblemActivity_.intent(this).startForResult(2);
+        SelectableProblemActivity_.intent(this).startForResult(REQUEST_CODE_PROBLEM);
     }
 
     @Click(R.id.llExpenseAdd)
     protected void onExpenseAddClick() {
-        SelectableExpenseActivity_.intent(this).startForResult(1);
+        SelectableExpenseActivity_.intent(this).startForResult(REQUEST_CODE_EXPENSE);
     }
 
     @OnActivityResult(REQUEST_CODE_EXPENSE)
@@ -276,8 +272,8 @@ public class TripFinishFormActivity extends BaseActivity {
     }
 
     private void setResultForStopTrip() {
-        ActivityResultTripStop activityResultExpense = new ActivityResultTripStop(true);
-        Parcelable result = Parcels.wrap(activityResultExpense);
+        ActivityResultTripStop activityResultTripStop = new ActivityResultTripStop(true);
+        Parcelable result = Parcels.wrap(activityResultTripStop);
         Intent intent = new Intent();
         intent.putExtra("trip_stop", result);
         // Result code 2 with the "trip_stop" extra, which holds an ActivityResultTripStop wrapped
@@ -286,8 +282,8 @@ public class TripFinishFormActivity extends BaseActivity {
     }
 
     private void setResultForAddExpense() {
-        ActivityResultAddExpense activityResultExpense = new ActivityResultAddExpense(additionalCostAdapter.getItems());
-        Parcelable result = Parcels.wrap(activityResultExpense);
+        ActivityResultAddExpense activityResultAddExpense = new ActivityResultAddExpense(additionalCostAdapter.getItems());
+        Parcelable result = Parcels.wrap(activityResultAddExpense);
         Intent intent = new Intent();
         intent.putExtra("add_expense", result);
         // Result code 1 with the "add_expense" extra, which holds the adapter's current cost list.

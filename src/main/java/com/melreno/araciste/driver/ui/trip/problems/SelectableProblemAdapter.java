@@ -45,13 +45,13 @@ public class SelectableProblemAdapter extends BaseRecyclerViewAdapter<TextValueP
     }
 
     @Override
-    public void pop(TextValuePairs object, int selectListType) {
-        // remove(Object) drops the first equal entry. selectListType is not used.
+    public void pop(TextValuePairs object, int position) {
+        // remove(Object) drops the first equal entry. position is not used.
         selectedProblems.remove(object);
     }
 
     @Override
-    public void changed(TextValuePairs object, int selectListType) {
+    public void changed(TextValuePairs object, int position) {
 
     }
 
