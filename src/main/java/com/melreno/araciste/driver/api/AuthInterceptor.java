@@ -14,7 +14,7 @@ import okhttp3.Response;
 public class AuthInterceptor implements Interceptor {
 
     @Override
-    public okhttp3.Response intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         Request.Builder newRequest = chain.request().newBuilder();
 
         String accessToken;

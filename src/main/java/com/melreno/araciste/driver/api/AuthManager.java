@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.melreno.araciste.driver.api.endpoint.AccountEndpoint;
 import com.melreno.araciste.driver.base.App_;
+import com.melreno.araciste.driver.helper.Const;
 import com.melreno.araciste.driver.helper.UserStorage;
 import com.melreno.araciste.driver.model.TokenResponse;
 import com.melreno.araciste.driver.ui.auth.LoginActivity_;
@@ -34,8 +35,7 @@ public class AuthManager {
                     .execute();
 
             if (response.isSuccessful() && response.body() != null) {
-                TokenResponse tokenResponse = response.body();
-                saveTokens(tokenResponse);
+                saveTokens(response.body());
                 isSuccessful = true;
             } else {
                 isSuccessful = false;
@@ -57,7 +57,7 @@ public class AuthManager {
         String refreshToken = tokens.getRefreshToken();
 
         // expires_in is in seconds: 3600 becomes 3,600,000 ms.
-        long timeInMillis = tokens.getExpiresIn() * 1000L;
+        long timeInMillis = tokens.getExpiresIn() * Const.SECONDS_IN_MILLIS;
 
         // Stored as absolute epoch millis, so 3600 seconds means one hour from now.
         long expiryDate = System.currentTimeMillis() + timeInMillis;

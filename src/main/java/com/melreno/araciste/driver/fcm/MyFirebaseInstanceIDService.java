@@ -43,7 +43,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         model.firebaseToken = firebaseToken;
         model.deviceId = DeviceHelper.getDeviceID();
         model.version = DeviceHelper.getVersionName();
-        model.deviceVersion = android.os.Build.VERSION.RELEASE;
+        model.deviceVersion = Build.VERSION.RELEASE;
         model.platform = "4";
 
 

@@ -5,8 +5,7 @@ import io.nlopez.smartlocation.location.config.LocationAccuracy;
 public class Config {
 
     /**
-     * Navigation updates every 3 s or 10 m, Lazy every 10 s or 50 m. LocationReceiverService
-     * repeats these numbers as literals, so keep both in step.
+     * Navigation updates every 3 s or 10 m, Lazy every 10 s or 50 m.
      */
     public static class LocationUpdates {
         public static class Navigation {

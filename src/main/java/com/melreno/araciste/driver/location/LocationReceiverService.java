@@ -19,6 +19,7 @@ import com.melreno.araciste.driver.api.Api;
 import com.melreno.araciste.driver.api.SimpleCallback;
 import com.melreno.araciste.driver.base.App_;
 import com.melreno.araciste.driver.base.BaseService;
+import com.melreno.araciste.driver.helper.Const;
 import com.melreno.araciste.driver.helper.UserStorage;
 import com.melreno.araciste.driver.model.VehicleLocation;
 import com.melreno.araciste.driver.notification.NotificationHelper;
@@ -66,15 +67,12 @@ public class LocationReceiverService extends BaseService implements OnLocationUp
         LocationReceiverService.mode = mode;
     }
 
-    /**
-     * Same values as Config.LocationUpdates; change them together.
-     */
     public static float getMinUpdateDistanceInMeters() {
-        return mode == Mode.LAZY ? 50 : 10;
+        return mode == Mode.LAZY ? Config.LocationUpdates.Lazy.MIN_DISTANCE_IN_METERS : Config.LocationUpdates.Navigation.MIN_DISTANCE_IN_METERS;
     }
 
     public static long getMinUpdateIntervalInSeconds() {
-        return mode == Mode.LAZY ? 10 : 3;
+        return mode == Mode.LAZY ? Config.LocationUpdates.Lazy.INTERVAL_IN_SECONDS : Config.LocationUpdates.Navigation.INTERVAL_IN_SECONDS;
     }
 
     public static LocationAccuracy getAccuracy() {
@@ -97,8 +95,8 @@ public class LocationReceiverService extends BaseService implements OnLocationUp
 
         if (isForeground) {
             // A service started with startForegroundService on API 26+ must call startForeground
-            // promptly or the system stops the app. 1001 is this service's notification ID.
-            startForeground(1001, NotificationHelper.getNotification());
+            // promptly or the system stops the app.
+            startForeground(NotificationHelper.SERVICE_NOTIFICATION_ID, NotificationHelper.getNotification());
         }
 
         // Runs on every start command, so start() after setMode reconfigures the listener with the
@@ -139,7 +137,7 @@ public class LocationReceiverService extends BaseService implements OnLocationUp
     public static void restartIfStopped() {
         long now = System.currentTimeMillis();
         // Ten intervals in ms: LAZY 10 * 1000 * 10 = 100000, NAVIGATION 3 * 1000 * 10 = 30000.
-        if ((now - lastLocationUpdateTime) > getMinUpdateIntervalInSeconds() * 1000 * 10) {
+        if ((now - lastLocationUpdateTime) > getMinUpdateIntervalInSeconds() * Const.SECONDS_IN_MILLIS * 10) {
             start();
         }
     }
@@ -228,7 +226,7 @@ public class LocationReceiverService extends BaseService implements OnLocationUp
     private void startListeningLocationUpdates() {
         LocationParams params = new LocationParams.Builder()
                 .setAccuracy(getAccuracy())
-                .setInterval(getMinUpdateIntervalInSeconds() * 1000)
+                .setInterval(getMinUpdateIntervalInSeconds() * Const.SECONDS_IN_MILLIS)
                 .setDistance(getMinUpdateDistanceInMeters())
                 .build();
         SmartLocation.with(this).location()

@@ -12,8 +12,7 @@ public class IncomingMessage extends HubMessage {
     }
 
     public static IncomingMessage from(HubMessage message) {
-        IncomingMessage m = new IncomingMessage(message.getInvocationId(), message.getTarget(), message.getArguments());
-        return m;
+        return new IncomingMessage(message.getInvocationId(), message.getTarget(), message.getArguments());
     }
 
     /**

@@ -148,8 +148,8 @@ public class SocketHelper implements HubConnectionListener {
     void sendMessage(String message) {
         try {
             connection.invoke("send", message);
-        } catch (WebsocketNotConnectedException ignored) {
-            ignored.printStackTrace();
+        } catch (WebsocketNotConnectedException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -55,9 +55,8 @@ public class SocketService extends BaseService {
         isForeground = intent.getBooleanExtra(EXTRA_IS_FOREGROUND, false);
 
         if (isForeground) {
-            // Foreground mode keeps the service alive with a persistent notification under id
-            // 1001.
-            startForeground(1001, NotificationHelper.getNotification());
+            // Foreground mode keeps the service alive with a persistent notification.
+            startForeground(NotificationHelper.SERVICE_NOTIFICATION_ID, NotificationHelper.getNotification());
         }
 
         Log.d(TAG, "onStartCommand");

@@ -30,7 +30,7 @@ public interface AccountEndpoint {
     @FormUrlEncoded
     @POST("/Token")
     Call<TokenResponse> getToken(@Field("grant_type") String grantType,
-                                 @Field("refresh_token") String refresh_token,
+                                 @Field("refresh_token") String refreshToken,
                                  @Field("username") String username,
                                  @Field("password") String password
     );

@@ -24,7 +24,7 @@ public interface VendorWorkOrder {
      * part of the path.
      */
     @GET("/VendorWorkOrder/DriverWorkOrders/")
-    Call<TripList> listDriverWorkOrders(@Query("driverTripType") TripWindow driverTripType, @Query("Page") int page, @Query("PageSize") int PageSize, @Query("sort") String sort);
+    Call<TripList> listDriverWorkOrders(@Query("driverTripType") TripWindow driverTripType, @Query("Page") int page, @Query("PageSize") int pageSize, @Query("sort") String sort);
 
     @GET("/VendorWorkOrder/DriverWorkOrder/{tripId}")
     Call<Trip> getDriverWorkOrder(@Path("tripId") int tripId);
@@ -34,13 +34,13 @@ public interface VendorWorkOrder {
      * the work order id.
      */
     @POST("/VendorWorkOrder/{workOrderId}/DriverStartStop")
-    Call<OrderStartStop> orderStartStop(@Path("workOrderId") int orderId, @Body OrderStartStop t);
+    Call<OrderStartStop> orderStartStop(@Path("workOrderId") int orderId, @Body OrderStartStop orderStartStop);
 
     @GET("/VendorWorkOrder/DriverWorkOrder/CostItems")
     Call<ArrayList<CostItem>> getCostItems();
 
     @PATCH("/VendorWorkOrder/{workOrderId}/UpdateCost")
-    Call<OrderStartStop> updateCost(@Path("workOrderId") int orderId, @Body OrderStartStop t);
+    Call<OrderStartStop> updateCost(@Path("workOrderId") int orderId, @Body OrderStartStop orderStartStop);
 
     /**
      * Cost items for one work order, unlike the general list from getCostItems.
