@@ -1,6 +1,5 @@
 package com.melreno.araciste.driver.ui.message;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -72,7 +71,7 @@ public class MessageDialogActivityTest extends AppTestBase {
     }
 
     private static void tap(MessageDialogActivity activity, int position) {
-        row((RecyclerView) activity.findViewById(R.id.rvMessages), position).findViewById(R.id.tvMessage).performClick();
+        row(activity.findViewById(R.id.rvMessages), position).findViewById(R.id.tvMessage).performClick();
         idle();
     }
 }

@@ -103,7 +103,7 @@ public class SelectablePickersTest extends AppTestBase {
         tapRows(problems, 3, 1);
         // A selected row scrolled away and bound to another problem starts unselected: a tap adds it.
         RecyclerView.ViewHolder recycled = list(problems).findViewHolderForAdapterPosition(1);
-        ((RecyclerView.Adapter) list(problems).getAdapter()).bindViewHolder(recycled, 4);
+        list(problems).getAdapter().bindViewHolder(recycled, 4);
         recycled.itemView.findViewById(R.id.tvProblem).performClick();
         click(problems, R.id.buttonSelectProblem);
         ActivityResultProblem problem = Parcels.unwrap(shadowOf(problems).getResultIntent()
