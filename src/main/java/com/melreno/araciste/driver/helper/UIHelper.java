@@ -2,10 +2,28 @@ package com.melreno.araciste.driver.helper;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 public class UIHelper {
+
+    /**
+     * Tints the view's compound drawables. Older platforms wrap each in a new drawable, so the
+     * wrappers are set back on the view.
+     */
+    public static void tintCompoundDrawables(TextView view, int color) {
+        Drawable[] drawables = view.getCompoundDrawables();
+        for (int i = 0; i < drawables.length; i++) {
+            if (drawables[i] != null) {
+                drawables[i] = DrawableCompat.wrap(drawables[i]);
+                DrawableCompat.setTint(drawables[i], color);
+            }
+        }
+        view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+    }
 
     /**
      * Full-width 0.5dp divider with a 16dp top margin. #A1000000 is ARGB: black at alpha 0xA1

@@ -2,17 +2,16 @@ package com.melreno.araciste.driver.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.Log;
 
 import com.melreno.araciste.driver.R;
 import com.melreno.araciste.driver.helper.Helper;
+import com.melreno.araciste.driver.helper.UIHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,15 +78,7 @@ public class DateTextView extends AppCompatTextView {
     }
 
     private void setDrawableColor(int color) {
-        Drawable[] drawables = getCompoundDrawables();
-        for (int i = 0; i < drawables.length; i++) {
-            if (drawables[i] != null) {
-                // Older platforms wrap in a new drawable, which is set back on the view below.
-                drawables[i] = DrawableCompat.wrap(drawables[i]);
-                DrawableCompat.setTint(drawables[i], color);
-            }
-        }
-        setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+        UIHelper.tintCompoundDrawables(this, color);
     }
 
     public void setColors(int color) {

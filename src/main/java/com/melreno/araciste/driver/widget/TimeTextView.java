@@ -3,15 +3,14 @@ package com.melreno.araciste.driver.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
-import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.melreno.araciste.driver.R;
 import com.melreno.araciste.driver.helper.Helper;
+import com.melreno.araciste.driver.helper.UIHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,16 +72,7 @@ public class TimeTextView
     }
 
     private void setDrawableColor(int color) {
-        Drawable[] drawables = getCompoundDrawables();
-        for (int i = 0; i < drawables.length; i++) {
-            if(drawables[i] != null) {
-                // Wrapping lets the tint apply on all API levels; older ones return a new wrapper,
-                // which is set back on the view below.
-                drawables[i] = DrawableCompat.wrap(drawables[i]);
-                DrawableCompat.setTint(drawables[i], color);
-            }
-        }
-        setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+        UIHelper.tintCompoundDrawables(this, color);
     }
 
     public void setColors(int color) {
